@@ -1,0 +1,47 @@
+package com.teldarel.iconsystem.android.projects.entity_surveys;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.teldarel.iconsystem.R;
+import com.teldarel.iconsystem.android.base.FragmentViewImpl;
+import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
+import com.teldarel.iconsystem.common.base.ListPresenter;
+import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.entitysurveys.EntitySurveysProjectFragment;
+import com.teldarel.iconsystem.common.projects.entitysurveys.EntitySurveysProjectFragmentPresenter;
+
+/**
+ * Project tab that shows surveys as a vertical list. The hosting activity must be a
+ * ProjectActivity, or the casts below throw ClassCastException.
+ */
+public class EntitySurveysProjectFragmentImpl extends FragmentViewImpl implements EntitySurveysProjectFragment {
+
+    //region View Life Cycle
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        setType(6);
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);
+
+        rcView = (RecyclerView) view.findViewById(R.id.RCView);
+        rcView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The presenter has to exist before the adapter is made from getPresenter() on the next
+        // line, and it must implement ListPresenter.
+        setPresenter(new EntitySurveysProjectFragmentPresenter((ProjectActivity) getActivity(), this));
+        rcView.setAdapter(new StandardRecyclerViewAdapter(((ListPresenter) getPresenter())));
+
+        return view;
+
+    }
+
+    //endregion View Life Cycle
+    
+}

@@ -1,0 +1,40 @@
+package com.teldarel.iconsystem.android.projects.schedules;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.teldarel.iconsystem.R;
+import com.teldarel.iconsystem.android.base.FragmentViewImpl;
+import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
+import com.teldarel.iconsystem.common.base.ListPresenter;
+import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.schedules.SchedulesProjectFragment;
+import com.teldarel.iconsystem.common.projects.schedules.SchedulesProjectFragmentPresenter;
+
+public class SchedulesProjectFragmentImpl extends FragmentViewImpl implements
+		SchedulesProjectFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Set before super.onCreateView so the type is already in place when the base class runs.
+		setType(10);
+		super.onCreateView(inflater, container, savedInstanceState);
+		View v = inflater.inflate(R.layout.generic_recycler_view_layout, container,
+				false);
+		rcView = (RecyclerView) v.findViewById(R.id.RCView);
+		rcView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		// The presenter must exist before the adapter, which is built from getPresenter(). It must
+		// also implement ListPresenter, or the cast below throws ClassCastException.
+		setPresenter(new SchedulesProjectFragmentPresenter((ProjectActivity) getActivity(), this));
+		rcView.setAdapter(new StandardRecyclerViewAdapter(
+				(ListPresenter) getPresenter()));
+		return v;
+	}
+
+	
+}

@@ -1,0 +1,73 @@
+package com.teldarel.iconsystem.common.inbox.mail;
+
+import com.teldarel.iconsystem.common.base.DaoImpl;
+import com.teldarel.iconsystem.common.utils.DaoFactory;
+import com.teldarel.iconsystem.common.utils.TranslateString;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessageRequestDaoImpl extends DaoImpl implements MessageRequestDao {
+
+    public MessageRequestDaoImpl() {
+        super(DaoFactory.DaoCode.MAIL_REQUEST_DAO, "");
+    }
+
+    @Override
+    public String getMailSubject() {
+        try {
+            return TranslateString.cleanseJson(((JSONObject) getData()).getString("subject"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Override
+    public String getMailTo() {
+        String to = "";
+        try {
+            JSONArray recipients = ((JSONObject) getData()).getJSONArray("recipients");
+            for (int i = 0; i < recipients.length(); i++) {
+                if (i > 0) {
+                    to = to + ", ";
+                }
+                to = to + TranslateString.cleanseJson(recipients.getJSONObject(i).getString("name"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return to;
+    }
+
+    @Override
+    public String getMailFrom() {
+        try {
+            return ((JSONObject) getData()).getString("sender");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Override
+    public String getMailReceived() {
+        try {
+            return ((JSONObject) getData()).getString("received");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Override
+    public String getMessageBody() {
+        try {
+            return ((JSONObject) getData()).getString("body");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,8 @@
+package com.teldarel.iconsystem.common.inbox.tasks.documentissue;
+
+/**
+ * Type for the posting DAO of this task; it declares no methods.
+ */
+public interface DocumentIssueSubmitDao {
+
+}

@@ -1,0 +1,5 @@
+package com.teldarel.iconsystem.common.inbox.tasks.projectaccess;
+
+public interface ProjectAccessSubmitDao {
+
+}

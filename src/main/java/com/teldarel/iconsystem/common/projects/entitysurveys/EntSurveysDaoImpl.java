@@ -1,0 +1,42 @@
+package com.teldarel.iconsystem.common.projects.entitysurveys;
+
+import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.utils.DaoFactory;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Reads the dao data as a JSON array of objects with "name" and "id".
+ */
+public class EntSurveysDaoImpl extends FragDaoImpl implements EntSurveysDao {
+	public EntSurveysDaoImpl() {
+		super(DaoFactory.DaoCode.PROJECTS_ENT_SURVEYS_DAO, 6);
+	}
+
+	@Override
+	public int getNumRefs() {
+		// No data counts as an empty list, so callers can loop without a null check.
+		if (getData() == null)
+			return 0;
+		return ((JSONArray) getData()).length();
+	}
+
+	@Override
+	public String getRefName(int refIndex) {
+		try {
+			return ((JSONArray) getData()).getJSONObject(refIndex).getString("name");
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public int getRefId(int refIndex) {
+		try {
+			return ((JSONArray) getData()).getJSONObject(refIndex).getInt("id");
+		} catch (JSONException e) {
+			return 0;
+		}
+	}
+}
