@@ -61,6 +61,12 @@ interface StdSearchDao extends Dao {
      */
     public List<String> getDisciplineTypeNames();
 
+    /**
+     * Method to get the list of strings with department names
+     * @return List of Strings with department names
+     */
+    public List<String> getDepartmentNames();
+
 
     /*************************************************
      * Method to get integer id of a discipline type choice

@@ -1,0 +1,118 @@
+package com.teldarel.iconsystem;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.teldarel.iconsystem.android.AppController;
+import com.teldarel.iconsystem.android.login.LoginActivityImpl;
+import com.teldarel.iconsystem.common.utils.NetworkCalls;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/** Shared steps of the tests: the in-process stand-in server, waiting, logging in, following intents. */
+public final class AppTestSupport {
+
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** The stand-in server, started once for the whole run on a free port. */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            server.start(0);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network threads post their results there). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity the given one started, created and resumed. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        waitFor("start of " + expected.getSimpleName(), () -> peekStarted(from, expected));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static boolean peekStarted(Activity from, Class<?> expected) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName());
+    }
+
+    public static ActivityController<LoginActivityImpl> launcher() {
+        return Robolectric.buildActivity(LoginActivityImpl.class, new Intent(Intent.ACTION_MAIN)).setup();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("view " + id, v);
+        v.performClick();
+    }
+
+    /** Fills in the login form and presses Login. */
+    public static void submitLogin(LoginActivityImpl login, String site, String user, String password) {
+        type(login, R.id.login_et_site, site);
+        type(login, R.id.login_et_username, user);
+        type(login, R.id.login_et_password, password);
+        click(login, R.id.login_button);
+    }
+
+    /** The snack text shown in the current activity, or null. */
+    public static String snackText(Activity a) {
+        View v = a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Draws the activity's window into a PNG (Robolectric native graphics). */
+    public static void screenshot(Activity a, String file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Forgets the previous test's session (the app keeps it in statics). */
+    public static void resetApp() {
+        NetworkCalls.getInstance().cancelRequest();
+        AppController.getInstance().setCurrentActivity(null);
+    }
+}
