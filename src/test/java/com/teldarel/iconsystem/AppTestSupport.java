@@ -91,6 +91,56 @@ public final class AppTestSupport {
         click(login, R.id.login_button);
     }
 
+    /** Clicks the row of a RecyclerView that shows the given text (laying the list out as needed). */
+    public static void clickRowWithText(android.support.v7.widget.RecyclerView rv, String text) {
+        int n = rv.getAdapter().getItemCount();
+        for (int pos = 0; pos < n; pos++) {
+            View row = row(rv, pos);
+            if (row != null && hasText(row, text)) {
+                row.performClick();
+                return;
+            }
+        }
+        fail("no row showing " + text);
+    }
+
+    /** The laid-out view of an adapter position. */
+    public static View row(android.support.v7.widget.RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : h.itemView;
+    }
+
+    public static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs in through the launcher as the seeded user Jane and returns Home. */
+    public static com.teldarel.iconsystem.android.home.HomeActivityImpl loginAsJane() throws Exception {
+        LoginActivityImpl login = launcher().get();
+        submitLogin(login, server().site(), "jane@portal.example", "secret1");
+        return follow(login, com.teldarel.iconsystem.android.home.HomeActivityImpl.class);
+    }
+
+    /** Presses a link of the left drawer by its text. */
+    public static void pressLeftNav(Activity a, String text) {
+        clickRowWithText((android.support.v7.widget.RecyclerView) a.findViewById(R.id.leftNavRC), text);
+    }
+
     /** The snack text shown in the current activity, or null. */
     public static String snackText(Activity a) {
         View v = a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);

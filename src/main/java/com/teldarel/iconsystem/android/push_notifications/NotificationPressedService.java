@@ -39,7 +39,7 @@ public class NotificationPressedService extends IntentService {
             startActivity(in);
         }
         else{
-        // Types 1 and 2 use the tasks DAO, and 3 and 4 the mail DAO. All four set url_tasks.
+        // Types 1 and 2 use the tasks DAO with url_tasks, and 3 and 4 the mail DAO with url_mail.
         switch(type){
             case 1:
                 dao = DaoFactory.create(DaoFactory.DaoCode.TASKS_DAO);
@@ -51,11 +51,11 @@ public class NotificationPressedService extends IntentService {
                 break;
             case 3:
                 dao = DaoFactory.create(DaoFactory.DaoCode.MAIL_DAO);
-                dao.setUrl(StringManager.url_tasks);
+                dao.setUrl(StringManager.url_mail);
                 break;
             case 4:
                 dao = DaoFactory.create(DaoFactory.DaoCode.MAIL_DAO);
-                dao.setUrl(StringManager.url_tasks);
+                dao.setUrl(StringManager.url_mail);
                 break;
 
         }

@@ -77,7 +77,7 @@ public class HomePresenter extends BasePresenter {
 				// Policy button: once navigation data has loaded, a second request fetches the
 				// datasheet for the right-nav item at (0, 0), and its result returns to this
 				// presenter.
-				String url = StringManager.url_ids + "&ItemID=";
+				String url = StringManager.url_policy + "&ItemID=";
 				url += NavDao.getInstance().getRightNavItemId(0, 0);
 				unregisterDao();
 				holdingDao.unregisterAll();
