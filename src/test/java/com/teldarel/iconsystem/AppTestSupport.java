@@ -32,13 +32,27 @@ public final class AppTestSupport {
     }
 
     /** The stand-in server, started once for the whole run on a free port. */
-    public static synchronized StubServer server() throws Exception {
+    public static synchronized StubServer server() {
         if (server == null) {
-            server = new StubServer();
-            server.start(0);
+            try {
+                server = new StubServer();
+                server.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
         return server;
     }
+
+    /** Also serves the demo site, https://demo.example/ (port 443, pointed at 127.0.0.1 by jdk.net.hosts.file). */
+    public static synchronized void demoServer() throws Exception {
+        if (!demo) {
+            server().start(443);
+            demo = true;
+        }
+    }
+
+    private static boolean demo;
 
     /** Runs the main looper until the condition holds (network threads post their results there). */
     public static void waitFor(String what, BooleanSupplier condition) {
