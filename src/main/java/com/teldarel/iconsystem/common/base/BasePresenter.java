@@ -16,7 +16,8 @@ public class BasePresenter implements Observer {
     protected Dao dao;
     private String description;
     protected int notifType;
-    private Dao retryDao;
+    // Shared: the RETRY snack calls the screen's presenter, whichever presenter's call timed out.
+    private static Dao retryDao;
     // temp holding details for loading projects
     private boolean modally;
     private int folderId;
@@ -104,7 +105,9 @@ public class BasePresenter implements Observer {
             // Unlike 401, the downloading dialog stays up during re-authentication.
             NetworkCalls.getInstance().reAuth(subject);
         } else if (messageCode == 3) {
-            activity.hideDownloadingDialog();
+            // The spinner closes without cancelling, which would drop the dao's observers and
+            // leave RETRY with nobody to hear the answer.
+            activity.hideDownloadingDialog(false);
             // Kept for sendRetryDao and killRetryDao; only message code 3 sets it.
             retryDao = subject;
             activity.showRetrySnack();

@@ -1,0 +1,73 @@
+package com.teldarel.iconsystem;
+
+import static com.teldarel.iconsystem.AppTestSupport.follow;
+import static com.teldarel.iconsystem.AppTestSupport.loginAsJane;
+import static com.teldarel.iconsystem.AppTestSupport.pressLeftNav;
+import static com.teldarel.iconsystem.AppTestSupport.server;
+import static com.teldarel.iconsystem.AppTestSupport.snackText;
+import static com.teldarel.iconsystem.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.teldarel.iconsystem.android.home.HomeActivityImpl;
+import com.teldarel.iconsystem.common.utils.NetworkCalls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/** No connection and timeouts. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreFailuresTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetApp();
+    }
+
+    @Test
+    public void serverDownShowsNoConnectionDialog() throws Exception {
+        HomeActivityImpl home = loginAsJane();
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            deadPort = s.getLocalPort();
+        }
+        NetworkCalls.getInstance().setSiteUrl("https://localhost:" + deadPort);
+        pressLeftNav(home, "Home");
+        waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Connection", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test(timeout = 120000)
+    public void timeoutOffersRetryWhichRepeatsTheCall() throws Exception {
+        HomeActivityImpl home = loginAsJane();
+        // A port that accepts the call and never answers; once it has, the stand-in serves it.
+        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        int port = silent.getLocalPort();
+        NetworkCalls.getInstance().setSiteUrl("https://localhost:" + port);
+        pressLeftNav(home, "Home");
+        Socket held = silent.accept();
+        silent.close();
+        server().start(port);
+        long end = System.currentTimeMillis() + 60000;
+        while (!"Your connection timed out.".equals(snackText(home)) && System.currentTimeMillis() < end) {
+            waitFor("a moment", () -> true);
+            Thread.sleep(200);
+        }
+        held.close();
+        View retry = home.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
+        assertEquals("RETRY", ((android.widget.TextView) retry).getText().toString());
+        retry.performClick();
+        follow(home, HomeActivityImpl.class);
+    }
+}
