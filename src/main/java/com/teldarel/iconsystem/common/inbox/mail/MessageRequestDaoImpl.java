@@ -17,7 +17,7 @@ public class MessageRequestDaoImpl extends DaoImpl implements MessageRequestDao 
     @Override
     public String getMailSubject() {
         try {
-            return TranslateString.cleanseJson(((JSONObject) getData()).getString("subject"));
+            return TranslateString.translateFromJson(((JSONObject) getData()).getString("subject"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ public class MessageRequestDaoImpl extends DaoImpl implements MessageRequestDao 
                 if (i > 0) {
                     to = to + ", ";
                 }
-                to = to + TranslateString.cleanseJson(recipients.getJSONObject(i).getString("name"));
+                to = to + TranslateString.translateFromJson(recipients.getJSONObject(i).getString("name"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -87,8 +87,7 @@ public class InboxFragmentPresenter extends BasePresenter implements Confirmatio
             if (dao != null) {
                 // For example, message id 42 gives url_mail + "&MessageID=42".
                 dao.setUrl(StringManager.url_mail+"&"+"MessageID=" + getHostDao().getMailId(index));
-                // The loaded message goes to the activity presenter, whereas openMessage registers
-                // this presenter.
+                // The loaded message goes to the activity presenter, which shows it.
                 dao.register(activity.getPresenter());
                 dao.loadData();
                 activity.showDownloadingDialog(null);
@@ -102,7 +101,7 @@ public class InboxFragmentPresenter extends BasePresenter implements Confirmatio
 
         if (dao != null) {
             dao.setUrl(StringManager.url_mail+"&"+"MessageID=" + id);
-            dao.register(this);
+            dao.register(activity.getPresenter());
             dao.loadData();
             activity.showDownloadingDialog(null);
         }

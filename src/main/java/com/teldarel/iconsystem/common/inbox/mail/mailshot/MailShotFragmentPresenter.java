@@ -77,15 +77,14 @@ public class MailShotFragmentPresenter extends BasePresenter implements Confirma
         }
         else {
             //Mark as read
-            ((MailDao) getHostDao()).setMailRead(index);
+            ((MailDao) getHostDao()).setMailShotRead(index);
             refreshView();
 
             //Open the mailshot contents
             Dao dao = DaoFactory.create(DaoFactory.DaoCode.MAIL_REQUEST_DAO);
             // For example, mailshot id 7 gives url_mail + "&MailshotID=7".
             dao.setUrl(StringManager.url_mail+"&"+"MailshotID=" + getHostDao().getMailShotId(index));
-            // The loaded mailshot goes to the activity presenter, whereas openMessage registers
-            // this presenter.
+            // The loaded mailshot goes to the activity presenter, which shows it.
             dao.register(activity.getPresenter());
             dao.loadData();
             activity.showDownloadingDialog(null);
@@ -98,7 +97,7 @@ public class MailShotFragmentPresenter extends BasePresenter implements Confirma
 
         if (dao != null) {
             dao.setUrl(StringManager.url_mail+"&"+"MailshotID=" + id);
-            dao.register(this);
+            dao.register(activity.getPresenter());
             dao.loadData();
             activity.showDownloadingDialog(null);
         }
