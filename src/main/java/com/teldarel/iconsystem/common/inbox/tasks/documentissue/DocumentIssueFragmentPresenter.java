@@ -144,10 +144,18 @@ public class DocumentIssueFragmentPresenter extends BasePresenter {
     }
 
     /**
-     * The argument is used as the task id, not a list position; selectedProject and
-     * selectedRequest stay as they were.
+     * The argument is used as the task id, not a list position; the row holding that task is
+     * selected.
      */
     public void openMessage(int index) {
+        for (int i = 0; i < getHostDao().getNumDocIssued(); i++) {
+            for (int r = 0; r < getHostDao().getNumDocIssuedRequests(i); r++) {
+                if (getHostDao().getDocIssuedRequestId(i, r) == index) {
+                    selectedProject = i;
+                    selectedRequest = r;
+                }
+            }
+        }
         Dao newDao = DaoFactory.create(DaoFactory.DaoCode.DOCUMENT_ISSUE_REQUEST_DAO);
         if (newDao != null) {
             newDao.setUrl(StringManager.url_tasks + "&TaskID=" +
