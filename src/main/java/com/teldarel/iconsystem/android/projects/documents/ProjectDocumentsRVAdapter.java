@@ -181,8 +181,9 @@ class ProjectDocumentsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!FavouritesController.getInstance().isFav(target)) { popup.getMenu().findItem(R.id.projdocs_c_folder_fav).setTitle("Add to favourites"); } else { popup.getMenu().findItem(R.id.projdocs_c_folder_fav).setTitle("Remove from favourites"); }
         }
         else {
-            // A file's favourite state is looked up by this download URL.
-            final String target = NetworkCalls.getInstance().getSiteUrl() + "/projects/popups/download.asp?FileID=" + (presenter.getFileId(pos));
+            // A file's favourite state is looked up by the same download URL the fragment adds and
+            // removes it under.
+            final String target = NetworkCalls.getInstance().getSiteUrl() + "/projects/popups/download.asp?isMobileApp=1&FileID=" + (presenter.getFileId(pos));
             popup.getMenuInflater().inflate(R.menu.projdocs_context, popup.getMenu());
             popup.setOnMenuItemClickListener((DocumentsProjectFragmentImpl)presenter.getFragment());
             if (!FavouritesController.getInstance().isFav(target)) { popup.getMenu().findItem(R.id.projdocs_c_fav).setTitle("Add to favourites"); } else { popup.getMenu().findItem(R.id.projdocs_c_fav).setTitle("Remove from favourites"); }
