@@ -105,8 +105,9 @@ class SystemFolderSelectRVAdapter extends RecyclerView.Adapter<RecyclerView.View
 		public void onClick(View view)
 		{
 			// The adapter position indexes the same list the presenter holds, so the click opens
-			// that folder.
-			presenter.itemClicked(getAdapterPosition());
+			// that folder. The "No Subfolders" row has no folder and opens nothing.
+			if (directory != null && !directory.isEmpty())
+				presenter.itemClicked(getAdapterPosition());
 		}
 	}
 }
