@@ -50,6 +50,7 @@ public class EntityProjectsProjectFragmentPresenter extends BasePresenter implem
 		// Only a successful PROJECTS_DAO response is handled here. Every other status or dao goes
 		// to the base presenter.
 		if (error == 200 && dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO) {
+			dao.unregister(this);
 			loadCorrectProjectData(dao, true, -1, false);
 		} else
 			super.update(error, dao);

@@ -136,6 +136,7 @@ public class HierarchyProjectFragmentPresenter extends BasePresenter implements 
         // the base handling.
         if (status == 200 && dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO)
         {
+            dao.unregister(this);
             loadCorrectProjectData(dao, activity.isModal(), -1, false);
         }
         else

@@ -63,6 +63,7 @@ public class ReferencesProjectFragmentPresenter extends BasePresenter implements
         // handling. Everything else falls through to super.update.
         if (error == 200) {
             if (dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO) {
+                dao.unregister(this);
                 loadCorrectProjectData(dao, true, -1,false);
                 return;
             }
