@@ -99,7 +99,7 @@ public class ProjectSearchActivityPresenter extends BasePresenter {
         // At least a keyword, a template or a status is required. Otherwise a message is shown and
         // no request is made.
         if (keyword.isEmpty() && tid == null && sid == null) {
-            activity.showSnack("Failed to load page data.");
+            activity.showSnack(StringManager.err_no_search_criteria);
         } else {
             // Each parameter starts with '&' because it is appended after url_project_search and
             // ProjectTypeID, for example "&Keyword=abc&StatusID=3&Archived=1".
