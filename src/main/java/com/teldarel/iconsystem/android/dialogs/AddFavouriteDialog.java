@@ -91,6 +91,7 @@ public class AddFavouriteDialog extends DialogFragment implements FolderSelected
                 if (!name.getText().toString().trim().isEmpty()) {
                     if (offline.isChecked()) {
                         storeOffline();
+                        getDialog().dismiss();
                     } else {
                         FavouritesController.getInstance().addFav(url, name.getText().toString(), type, thisGroupId);
                         getDialog().dismiss();

@@ -149,10 +149,10 @@ public class FavouritesActivityPresenter extends BasePresenter implements TextEn
 
     /**
      * Cells list subgroups first, then favourites. With 2 subgroups and 3 favourites, cells 0-1
-     * are groups and cells 2-4 are favourites 0-2.
+     * are groups and cells 2-4 are favourites 0-2. An empty group has one "Empty folder" cell.
      */
     public int getNumCells() {
-        return FavouritesController.getInstance().getNumSubGroups(navTrail.get(navTrail.size() - 1).getId()) + FavouritesController.getInstance().getNumFavourites(navTrail.get(navTrail.size() - 1).getId());
+        return Math.max(1, FavouritesController.getInstance().getNumSubGroups(navTrail.get(navTrail.size() - 1).getId()) + FavouritesController.getInstance().getNumFavourites(navTrail.get(navTrail.size() - 1).getId()));
     }
 
     /**

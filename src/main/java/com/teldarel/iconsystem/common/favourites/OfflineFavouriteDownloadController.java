@@ -76,9 +76,10 @@ public class OfflineFavouriteDownloadController implements DownloadFileProgressL
         for (int i=0; i < replacing.size(); i++) {
             // Slashes are escaped as "\/" so the link matches its form in the json text. For
             // example, "/a/b.pdf" becomes "\/a\/b.pdf" and is replaced by "file:\/\/\/" plus the
-            // escaped local path.
+            // escaped local path, or by "UNAVAILABLE" as it is.
             replacing.set(i, replacing.get(i).replace("/", "\\/"));
-            replaceWith.set(i, "file:\\/\\/\\/" + replaceWith.get(i).replace("/", "\\/"));
+            if (!replaceWith.get(i).equals("UNAVAILABLE"))
+                replaceWith.set(i, "file:\\/\\/\\/" + replaceWith.get(i).replace("/", "\\/"));
             // Every occurrence of the link is replaced.
             jsonData = jsonData.replace(replacing.get(i), replaceWith.get(i));
         }

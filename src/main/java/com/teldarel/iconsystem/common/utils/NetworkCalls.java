@@ -448,7 +448,7 @@ public class NetworkCalls {
 
         Integer fileId = null;
         if (fileUrl.contains("FileID")) {
-            fileId = Integer.parseInt(fileUrl.split("FileID=")[1]);
+            fileId = Integer.parseInt(fileUrl.split("FileID=")[1].split("\\D")[0]);
         }
         final Integer theFileId = fileId;
 
@@ -524,6 +524,7 @@ public class NetworkCalls {
                         if (!f.exists()) {
                             if (!f.createNewFile()) {
                                 listener.downloadFailed();
+                                break;
                             }
                          }
 
