@@ -47,7 +47,7 @@ public class DaoImpl implements Dao {
     }
 
     public void notifyObservers(int messageCode) {
-        for (Observer observer : observers)
+        for (Observer observer : new ArrayList<>(observers))
             observer.update(messageCode, this);
     }
 

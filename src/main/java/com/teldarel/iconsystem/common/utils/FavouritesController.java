@@ -699,7 +699,7 @@ public class FavouritesController {
             case SORT_NAME_A:
                 try {
                     JSONObject parent = getGroupById(group);
-                    parent.put("subGroups", JSONUtils.sortArrayOfObjects(parent.getJSONArray("subGroups"), new sortGroupNameA()));
+                    if (parent.has("subGroups")) parent.put("subGroups", JSONUtils.sortArrayOfObjects(parent.getJSONArray("subGroups"), new sortGroupNameA()));
                     parent.put("children", JSONUtils.sortArrayOfObjects(parent.getJSONArray("children"), new sortItemNameA()));
                 } catch (JSONException e) {
                     //Fail
@@ -708,7 +708,7 @@ public class FavouritesController {
             case SORT_NAME_Z:
                 try {
                     JSONObject parent = getGroupById(group);
-                    parent.put("subGroups", JSONUtils.sortArrayOfObjects(parent.getJSONArray("subGroups"), new sortGroupNameZ()));
+                    if (parent.has("subGroups")) parent.put("subGroups", JSONUtils.sortArrayOfObjects(parent.getJSONArray("subGroups"), new sortGroupNameZ()));
                     parent.put("children", JSONUtils.sortArrayOfObjects(parent.getJSONArray("children"), new sortItemNameZ()));
                 } catch (JSONException e) {
                     //Fail
