@@ -23,8 +23,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ProjectsApi implements StubServer.Area {
-    /** Projects per page of document search results. */
-    static final int DOC_SEARCH_PAGE = 2;
+    /** Documents per page of document search results (a project's documents may run on into the next page). */
+    static final int DOC_SEARCH_PAGE = 3;
 
     private final Data data;
     private final JSONObject seed;
@@ -361,7 +361,7 @@ public class ProjectsApi implements StubServer.Area {
                 && (status == null || req.qi(status, 0) <= 0 || p.optInt("statusId") == req.qi(status, 0));
     }
 
-    /** No Keyword: the filter lists; with it: matching current files grouped by project, paged. */
+    /** No Keyword: the filter lists; with it: matching current files, paged, grouped by project within a page. */
     private JSONObject documentSearch(Req req) throws Exception {
         if (!req.has("Keyword")) {
             JSONObject lists = searchLists();
@@ -381,7 +381,7 @@ public class ProjectsApi implements StubServer.Area {
         List<String> types = split(req.q("FileTypes"));
         Date start = date(req.q("StartDate"));
         Date end = date(req.q("EndDate"));
-        List<JSONObject> groups = new ArrayList<>();
+        List<JSONArray> found = new ArrayList<>();
         for (JSONObject p : projects.values()) {
             String projectKeyword = req.has("ProjectKeyword") ? req.q("ProjectKeyword").toLowerCase() : "";
             if (p.getInt("type") != req.qi("ProjectTypeID", -1) || p.optBoolean("archived")
@@ -390,7 +390,6 @@ public class ProjectsApi implements StubServer.Area {
                     || (req.qi("ProjectStatusID", 0) > 0 && p.getInt("statusId") != req.qi("ProjectStatusID", 0))) {
                 continue;
             }
-            JSONArray docs = new JSONArray();
             for (JSONObject folder : folders.values()) {
                 if (folder.getInt("project") != p.getInt("id")) {
                     continue;
@@ -406,20 +405,22 @@ public class ProjectsApi implements StubServer.Area {
                             && (types.isEmpty() || types.contains(ext(f.getString("fileName"))))
                             && (start == null || (up != null && !up.before(start)))
                             && (end == null || (up != null && !up.after(end)))) {
-                        docs.put(new JSONArray().put(f.getInt("id")).put(f.getString("title")).put(f.getString("fileName"))
-                                .put(icon(f)).put(f.optBoolean("locked") ? 1 : 0));
+                        found.add(new JSONArray().put(p.getInt("id")).put(p.getString("name")).put(new JSONArray().put(f.getInt("id"))
+                                .put(f.getString("title")).put(f.getString("fileName")).put(icon(f)).put(f.optBoolean("locked") ? 1 : 0)));
                     }
                 }
             }
-            if (docs.length() > 0) {
-                groups.add(new JSONObject().put("i", p.getInt("id")).put("n", p.getString("name")).put("d", docs));
-            }
         }
-        int pages = (groups.size() + DOC_SEARCH_PAGE - 1) / DOC_SEARCH_PAGE;
+        int pages = (found.size() + DOC_SEARCH_PAGE - 1) / DOC_SEARCH_PAGE;
         int page = Math.max(1, req.qi("PageNum", 1));
         JSONArray p = new JSONArray();
-        for (int i = (page - 1) * DOC_SEARCH_PAGE; i < Math.min(groups.size(), page * DOC_SEARCH_PAGE); i++) {
-            p.put(groups.get(i));
+        for (int i = (page - 1) * DOC_SEARCH_PAGE; i < Math.min(found.size(), page * DOC_SEARCH_PAGE); i++) {
+            JSONObject last = p.length() == 0 ? null : p.getJSONObject(p.length() - 1);
+            if (last == null || last.getInt("i") != found.get(i).getInt(0)) {
+                last = new JSONObject().put("i", found.get(i).getInt(0)).put("n", found.get(i).getString(1)).put("d", new JSONArray());
+                p.put(last);
+            }
+            last.getJSONArray("d").put(found.get(i).getJSONArray(2));
         }
         return new JSONObject().put("numPages", pages).put("p", p);
     }

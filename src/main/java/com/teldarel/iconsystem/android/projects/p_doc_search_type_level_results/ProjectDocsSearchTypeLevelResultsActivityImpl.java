@@ -82,13 +82,13 @@ public class ProjectDocsSearchTypeLevelResultsActivityImpl extends ActivityViewI
 
     @Override
     public void overFlowClicked(int docId, final String display, final boolean isLocked, int position) {
-        View view = rc_view.getChildAt(position);
+        View view = rc_view.getLayoutManager().findViewByPosition(position);
 
         PopupMenu pop = new PopupMenu(this,view);
 
         String host = new NetworkCalls().getSiteUrl();
         // This same url is checked against favourites below and passed when adding a favourite.
-        final String url = host + "/projects/popups/download.asp?FileID=";
+        final String url = host + "/projects/popups/download.asp?FileID=" + docId;
 
         pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class PDocSearchTypeLevelResultsDaoImpl extends DaoImpl implements PDocSe
                     for (int k = 0; k < array.length(); k++) {
                         addVal.add(array.getString(k));
                     }
-                    documentArray.put(addVal);
+                    documentArray.put(new JSONArray(addVal));
                 }
                 JSONArray orig = holding.getJSONArray("p");
                 JSONArray add = holding2.getJSONArray("p");

@@ -79,6 +79,7 @@ public class ProjectDocSearchTypeLevelResultsActivityPresenter extends BasePrese
                 // handler, and no further pages are requested.
                 pagesLoaded++;
                 parseModel();
+                refreshView();
             } else if(dao.getCode() == DaoFactory.DaoCode.FILE_DETAILS_DAO) {
                 activity.hideDownloadingDialog();
                 // Unregisters before handing the dao on through DaoFactory.holdingDao, so it no
