@@ -72,10 +72,9 @@ public class BasePresenter implements Observer {
     @Override
     public void update(int messageCode, Dao subject) {
         if (messageCode == 200) {
-            // Relies on enum order: codes from PROJECTS_INFO_DAO up to, but not including,
-            // PROJECT_SCHEDULES_DAO count as project tabs. Reordering DaoCode changes this, and a
-            // schedules success falls through unhandled.
-            if (subject.getCode().ordinal() >= DaoFactory.DaoCode.PROJECTS_INFO_DAO.ordinal() && subject.getCode().ordinal() < DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO.ordinal() && activity != null) {
+            // Relies on enum order: codes from PROJECTS_INFO_DAO up to and including
+            // PROJECT_SCHEDULES_DAO count as project tabs. Reordering DaoCode changes this.
+            if (subject.getCode().ordinal() >= DaoFactory.DaoCode.PROJECTS_INFO_DAO.ordinal() && subject.getCode().ordinal() <= DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO.ordinal() && activity != null) {
                 activity.hideDownloadingDialog(false);
                 // project tab loaded: hand the dao over, drop its observers and build the project
                 DaoFactory.projectsLoaderDao = (FragDao) subject;

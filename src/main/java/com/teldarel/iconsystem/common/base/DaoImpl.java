@@ -47,7 +47,8 @@ public class DaoImpl implements Dao {
     }
 
     public void notifyObservers(int messageCode) {
-        for (Observer observer : observers)
+        // Over a copy: observers unregister themselves in update.
+        for (Observer observer : new ArrayList<>(observers))
             observer.update(messageCode, this);
     }
 

@@ -142,7 +142,7 @@ public class ProjectActivityPresenter extends TabbedActivityPresenter {
 
             // Tab data DAOs occupy a contiguous range of codes
             if (holdingDao.getCode().ordinal() >= DaoFactory.DaoCode.PROJECTS_INFO_DAO.ordinal()
-                    && holdingDao.getCode().ordinal() < DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO.ordinal()) {
+                    && holdingDao.getCode().ordinal() <= DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO.ordinal()) {
                 try {
                     // Stops initViewsData from replaying a loader that has already delivered.
                     DaoFactory.projectsLoaderDao = null;

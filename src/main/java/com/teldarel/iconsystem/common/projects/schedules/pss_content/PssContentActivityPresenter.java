@@ -39,12 +39,25 @@ public class PssContentActivityPresenter extends BasePresenter {
     List<deptExpandedState> expandedDepartments;
 
     /**
-     * Starting with an empty list gives one cell before data arrives, shown as "No data
-     * available".
+     * The schedule arrives already loaded (handed over through DaoFactory.holdingDao), so no
+     * update(200) follows: its departments are taken here. Without any, the one cell shows "No
+     * data available". The adapter is not set yet, so nothing is refreshed.
      */
     public PssContentActivityPresenter(ActivityView newActivity) {
         super(newActivity, null, DaoCode.PSS_CONTENT_DAO, "PSS - Content");
         expandedDepartments = new ArrayList<>();
+        addDepartments((PssContentDao) dao);
+    }
+
+    /**
+     * One state per department, all expanded. The sub-department count is read from the dao at
+     * this point.
+     */
+    private void addDepartments(PssContentDao pss) {
+        for (int i = 0; i < pss.getNumDepts(); i++) {
+            expandedDepartments.add(new deptExpandedState(pss.getNumSubDepts(i)));
+        }
+        activity.setActivityTitle(((PssContentDao)dao).getScheduleName());
     }
 
     @Override
@@ -58,14 +71,8 @@ public class PssContentActivityPresenter extends BasePresenter {
                     if (expandedDepartments == null) {
                         expandedDepartments = new ArrayList<>();
                     }
-                    // One state per department, all expanded. The sub-department count is read
-                    // from the dao at this point.
-                    for (int i = 0; i < ((PssContentDao)updatingDao).getNumDepts(); i++) {
-                        expandedDepartments.add(new deptExpandedState(((PssContentDao)updatingDao).getNumSubDepts(i)));
-                        activity.refresh();
-                    }
-
-                    activity.setActivityTitle(((PssContentDao)dao).getScheduleName());
+                    addDepartments((PssContentDao)updatingDao);
+                    activity.refresh();
                 } else if (updatingDao.getCode() == DaoCode.DATASHEET_DAO) {
                     // The datasheet dao stops reporting here and is left in DaoFactory.holdingDao
                     // before navigating.
