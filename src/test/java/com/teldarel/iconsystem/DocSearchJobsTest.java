@@ -182,7 +182,7 @@ public class DocSearchJobsTest {
         rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.iv_overflow).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<android.view.View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
-        android.widget.ListView menu = find(windows.get(windows.size() - 1), android.widget.ListView.class);
+        android.widget.ListView menu = SurveysSchedulesJobsTest.find(windows.get(windows.size() - 1), android.widget.ListView.class);
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < menu.getCount(); i++) {
             entries.add(menu.getAdapter().getItem(i).toString());
@@ -195,19 +195,6 @@ public class DocSearchJobsTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return entries;
-    }
-
-    private static <T> T find(android.view.View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     private static ProjectDocsSearchActivityImpl openSearch() throws Exception {
