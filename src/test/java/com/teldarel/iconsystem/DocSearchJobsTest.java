@@ -108,17 +108,18 @@ public class DocSearchJobsTest {
     }
 
     @Test
-    public void overflowShowsDetailsAndKeepsOneFavouritePerDocument() throws Exception {
+    public void overflowAddsAndRemovesFavouritePerDocumentAndShowsDetails() throws Exception {
         ProjectDocsSearchTypeLevelResultsActivityImpl results = allResults("plan");
         overflow(results, "Depot Yard Plan", "Add to favourites"); // far down the list: the menu needs its row
         android.support.v4.app.DialogFragment add = (android.support.v4.app.DialogFragment)
                 results.getSupportFragmentManager().findFragmentByTag("add_fav_dialog");
         add.getDialog().findViewById(R.id.select).performClick();
         snack(results, "Added to favourites");
-        assertEquals(list("Details", "Remove from favourites", "Save to device"), overflow(results, "Depot Yard Plan", null));
-        assertEquals(list("Details", "Add to favourites", "Save to device"), overflow(results, "Store Masterplan", "Details"));
+        assertEquals(list("Details", "Add to favourites", "Save to device"), overflow(results, "Store Masterplan", null));
+        assertEquals(list("Details", "Remove from favourites", "Save to device"), overflow(results, "Depot Yard Plan", "Remove from favourites"));
+        assertEquals(list("Details", "Add to favourites", "Save to device"), overflow(results, "Depot Yard Plan", "Details"));
         FileDetailsActivityImpl details = follow(results, FileDetailsActivityImpl.class);
-        assertTrue(AppTestSupport.hasText(AppTestSupport.row(details.findViewById(R.id.RCView), 1), "Store Masterplan"));
+        assertTrue(AppTestSupport.hasText(AppTestSupport.row(details.findViewById(R.id.RCView), 1), "Depot Yard Plan"));
     }
 
     @Test
