@@ -47,6 +47,7 @@ public class DaoImpl implements Dao {
     }
 
     public void notifyObservers(int messageCode) {
+        // Over a copy: observers unregister themselves in update.
         for (Observer observer : new ArrayList<>(observers))
             observer.update(messageCode, this);
     }
