@@ -59,8 +59,12 @@ public final class AppTestSupport {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (IndexOutOfBoundsException e) {
+                // a list whose data changed on a network thread, its notify not yet run: look again
             }
             try {
                 Thread.sleep(20);
