@@ -137,7 +137,7 @@ public class StandardSearchActivityPresenter extends BasePresenter {
         if (pos > 0) {
             // for the item that is at index location pos-1 get the tertiary names
             int tempPrimary = ((StandardsSearchActivity) activity).getSelectedPrimary();  // get selected primary classification
-            ((StandardsSearchActivity) activity).setTertiaryNames(((StdSearchDao) dao).getTertiaryClassificationNames(tempPrimary, pos - 1));
+            ((StandardsSearchActivity) activity).setTertiaryNames(((StdSearchDao) dao).getTertiaryClassificationNames(tempPrimary - 1, pos - 1));
             ((StandardsSearchActivity) activity).setSelectedTertiary(0);
             ((StandardsSearchActivity) activity).setTertiarySpinnerEnabled(true);
         } else {
