@@ -126,7 +126,7 @@ public class EquipmentFragmentPresenter extends BasePresenter implements TextEnt
 
         //quantity or empty string
         String qty = getHostDao().getEquipmentQuantity(section_item[0], section_item[1]);
-        if(qty != null) {
+        if(!qty.isEmpty()) {
             strings.add("Qty: " + qty);
         } else {
             strings.add("");
@@ -245,7 +245,7 @@ public class EquipmentFragmentPresenter extends BasePresenter implements TextEnt
                         NetworkCalls.getInstance().getSiteUrl() +
                         "/standards/item.asp?Item=" + getHostDao().getEquipmentItemId(i, j) + "\">" +
                         getHostDao().getEquipmentItemName(i, j) + "</a>";
-                if(getHostDao().getEquipmentQuantity(i, j) != null) {
+                if(!getHostDao().getEquipmentQuantity(i, j).isEmpty()) {
                     body = body + "<br>&nbsp;&nbsp;&nbsp;&nbsp;Qty: " +
                             getHostDao().getEquipmentQuantity(i, j);
                 }
