@@ -180,7 +180,43 @@ public final class AppTestSupport {
 
     /** Forgets the previous test's session (the app keeps it in statics). */
     public static void resetApp() {
+        quietSpinners();
         NetworkCalls.getInstance().cancelRequest();
         AppController.getInstance().setCurrentActivity(null);
+    }
+
+    /**
+     * The loading spinner restarts its turn from onAnimationEnd for ever. Robolectric runs view
+     * animations of dismissed (detached) spinners too and moves the clock on each frame, so two
+     * spinners' turns keep each other going and the main looper never idles. Each spinner turns
+     * once and stops.
+     */
+    private static void quietSpinners() {
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new EmptyActivityCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, android.os.Bundle state) {
+                ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                        new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
+                            @Override
+                            public void onFragmentViewCreated(android.support.v4.app.FragmentManager fm, android.support.v4.app.Fragment f, View v, android.os.Bundle s) {
+                                View spinner = v.findViewById(R.id.imageView);
+                                if (f instanceof com.teldarel.iconsystem.android.dialogs.LoadingSpinnerDialog && spinner.getAnimation() != null) {
+                                    spinner.getAnimation().setAnimationListener(null);
+                                }
+                            }
+                        }, true);
+            }
+        });
+    }
+
+    /** Activity callbacks that do nothing unless overridden. */
+    private static class EmptyActivityCallbacks implements android.app.Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity a, android.os.Bundle s) { }
+        public void onActivityStarted(Activity a) { }
+        public void onActivityResumed(Activity a) { }
+        public void onActivityPaused(Activity a) { }
+        public void onActivityStopped(Activity a) { }
+        public void onActivitySaveInstanceState(Activity a, android.os.Bundle s) { }
+        public void onActivityDestroyed(Activity a) { }
     }
 }

@@ -52,42 +52,6 @@ public class ContactsJobsTest {
     @Before
     public void setUp() {
         AppTestSupport.resetApp();
-        quietSpinners();
-    }
-
-    /**
-     * The loading spinner restarts its turn from onAnimationEnd for ever. Robolectric runs view
-     * animations of dismissed (detached) spinners too and moves the clock on each frame, so two
-     * spinners' turns keep each other going and the main looper never idles. Each spinner here
-     * turns once and stops.
-     */
-    static void quietSpinners() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new EmptyActivityCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle state) {
-                ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
-                        new FragmentManager.FragmentLifecycleCallbacks() {
-                            @Override
-                            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle s) {
-                                View spinner = v.findViewById(R.id.imageView);
-                                if (f instanceof LoadingSpinnerDialog && spinner.getAnimation() != null) {
-                                    spinner.getAnimation().setAnimationListener(null);
-                                }
-                            }
-                        }, true);
-            }
-        });
-    }
-
-    /** Activity callbacks that do nothing unless overridden. */
-    static class EmptyActivityCallbacks implements Application.ActivityLifecycleCallbacks {
-        public void onActivityCreated(Activity a, Bundle s) { }
-        public void onActivityStarted(Activity a) { }
-        public void onActivityResumed(Activity a) { }
-        public void onActivityPaused(Activity a) { }
-        public void onActivityStopped(Activity a) { }
-        public void onActivitySaveInstanceState(Activity a, Bundle s) { }
-        public void onActivityDestroyed(Activity a) { }
     }
 
     @Test

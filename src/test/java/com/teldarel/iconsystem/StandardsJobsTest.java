@@ -64,7 +64,6 @@ public class StandardsJobsTest {
     @Before
     public void setUp() {
         AppTestSupport.resetApp();
-        ContactsJobsTest.quietSpinners();
     }
 
     @After
