@@ -87,6 +87,21 @@ public class FileSharingLoginActivityImpl extends AppCompatActivity implements L
                 break;
         }
 
+        prefs = new SecurePreferences(this);
+
+        try {
+            // Only a stored "true" skips the login form. A missing value makes getString return
+            // null, and the NullPointerException it causes falls back to login mode.
+            isLoginMode = !(prefs.getString("keepsignedin").equals("true"));
+        } catch (NullPointerException e) {
+            e.getLocalizedMessage();
+            isLoginMode = true;
+        }
+
+        // In splash mode the form fields are never bound and stay null. The field getters and
+        // setters must only be used after switchToLoginMode has inflated the login layout.
+        setUi();
+
         Intent intentReceived = getIntent();
         String action = intentReceived.getAction();
         // An intent with no action, or an action other than a share, carries no file. It ends the
@@ -160,6 +175,8 @@ public class FileSharingLoginActivityImpl extends AppCompatActivity implements L
                 case Intent.ACTION_SEND_MULTIPLE:
                     ArrayList<Uri> multiData = intentReceived.getParcelableArrayListExtra
                             (Intent.EXTRA_STREAM);
+                    AppController.getInstance().inputStreams = new ArrayList<>();
+                    AppController.getInstance().fileNames = new ArrayList<>();
                     if (multiData != null) {
                         for (Uri singleFile : multiData) {
                             String[] proj = {OpenableColumns.DISPLAY_NAME};
@@ -222,20 +239,6 @@ public class FileSharingLoginActivityImpl extends AppCompatActivity implements L
         pDialog = new LoadingSpinnerDialog();
         pDialog.setCancelable(true);
 
-        prefs = new SecurePreferences(this);
-
-        try {
-            // Only a stored "true" skips the login form. A missing value makes getString return
-            // null, and the NullPointerException it causes falls back to login mode.
-            isLoginMode = !(prefs.getString("keepsignedin").equals("true"));
-        } catch (NullPointerException e) {
-            e.getLocalizedMessage();
-            isLoginMode = true;
-        }
-
-        // In splash mode the form fields are never bound and stay null. The field getters and
-        // setters must only be used after switchToLoginMode has inflated the login layout.
-        setUi();
 
         // The presenter is created after setUi. The listeners that call it only fire on later user
         // input, by which time it is set.
@@ -706,18 +709,12 @@ public class FileSharingLoginActivityImpl extends AppCompatActivity implements L
     @Override
     public void showRetrySnack() {
         final FileSharingLoginActivityImpl ctx = this;
-        // This is posted on the current activity's thread, but the views are looked up in this
-        // activity. The anchor therefore falls back from clayout to drawer_layout.
+        // This is posted on the current activity's thread, but the anchor is looked up in this
+        // activity's login layout.
         AppController.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Anchor the snackbar on the RDS action bar if they are not on the loginscreen
-                View snackAnchor = findViewById(R.id.clayout);
-                // Otherwise just anchor it on the drawerLayout
-                if (snackAnchor == null) {
-                    snackAnchor = findViewById(R.id.drawer_layout);
-                }
-                final Snackbar timeoutSnack = Snackbar.make(snackAnchor, "Your connection timed out.",
+                final Snackbar timeoutSnack = Snackbar.make(findViewById(R.id.login_rel), "Your connection timed out.",
                         Snackbar.LENGTH_LONG).setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
