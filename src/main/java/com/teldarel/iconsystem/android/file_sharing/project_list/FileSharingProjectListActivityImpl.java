@@ -151,19 +151,11 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
             fileName = AppController.getInstance().fileNames.get(0);
         }
 
+        // A revision passes the id of the file revised (the shared file's ICONID, or the file
+        // picked in the list) as projectId, under the "fileId" key.
         if (fileName != null && cameFromExplorer) {
-            if (fileName != null && fileName.contains("ICONID")) {
-                // File ID embedded in the file name
-                int mapFileID = Integer.parseInt(fileName.split("ICONID")[1].split("\\.")[0]);
-                args.putInt("fileId", mapFileID);
-                set = true;
-            }
-
-            // With no ICONID in the name, projectId is passed under the "fileId" key.
-            if (!set) {
-                args.putInt("fileId", projectId);
-                set = true;
-            }
+            args.putInt("fileId", projectId);
+            set = true;
         }
 
         if (!set) {
@@ -187,7 +179,7 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
                 if (typeId == 4 || typeId == 14) {
                     doANavigate(new Intent(activity, FileSharingSurveySearchActivityImpl.class), false);
                 } else {
-                    doANavigate(new Intent(activity, FileSharingProjectSearchActivityImpl.class), false);
+                    doANavigate(new Intent(activity, FileSharingProjectSearchActivityImpl.class).putExtra("typeId", typeId), false);
                 }
             }
         });
@@ -227,14 +219,14 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
     }
 
     /**
-     * Creates the shared list if it is null, so later readers get a list. Returns null when no
-     * file name is queued.
+     * Creates the shared list if it is null, so later readers get a list. Returns null unless
+     * exactly one file name is queued.
      */
     public String getSharingFileName() {
         if (AppController.getInstance().fileNames == null) {
             AppController.getInstance().fileNames = new ArrayList<String>();
         }
-        if (AppController.getInstance().fileNames.isEmpty()) {
+        if (AppController.getInstance().fileNames.size() != 1) {
             return null;
         }
 

@@ -95,7 +95,7 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 				activity.hideDownloadingDialog();
 				holdingDao.unregister(this);
 				String type = ((ProjectListDao) dao).getFolderType(folderId);
-				Integer fileId = !manualRevise ? ((ProjectListDao) dao).getProjectId() : selectedFileId;
+				Integer fileId = !autoRevise && !manualRevise ? ((ProjectListDao) dao).getProjectId() : selectedFileId;
 				((FileSharingProjectListActivity) activity).navigateFileDetails
 				(revisingACert || (type != null ? type.contains("ertificate") : false),
 						fileId,
@@ -156,7 +156,7 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 		if(((ProjectListDao)dao).getNumSubFolders(folderId) == 0 && ((ProjectListDao)dao).getNumFiles(folderId) == 0){
 			return 0;
 		}else{
-			if(((ProjectListDao)dao).getNumFiles(folderId) == 0){
+			if(position < ((ProjectListDao)dao).getNumSubFolders(folderId)){
 				return 2;
 			}
 			return 3;
@@ -177,7 +177,7 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 				return Arrays.asList(String.valueOf(IMAGE_TYPE_PROJECT),((ProjectListDao)dao).getSubProjectName(position),
 						((ProjectListDao)dao).getSubProjectStatus(position));
 			case 2:
-				int newPos = position - ((ProjectListDao)dao).getNumSubs();//offset sub-object part
+				int newPos = folderId == 0 ? position - ((ProjectListDao)dao).getNumSubs() : position;//offset sub-object part
 				int imgType = IMAGE_TYPE_FOLDER; //default to folder
 				String folderName = ((ProjectListDao)dao).getSubFolderType(folderId, newPos);
 				switch (folderName){
@@ -236,7 +236,7 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 				}
 				break;
 			case 2:
-				folderClicked(position - ((ProjectListDao)dao).getNumSubs());
+				folderClicked(folderId == 0 ? position - ((ProjectListDao)dao).getNumSubs() : position);
 				break;
 			case 3:
 				fileClicked(position - ((ProjectListDao)dao).getNumSubFolders(folderId));
@@ -331,6 +331,7 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 					String [] splitFileName = filename.split("ICONID");
 					String [] splitNoExtension = splitFileName[splitFileName.length - 1].split("\\.");
 					String fileId = splitNoExtension[0];
+					selectedFileId = Integer.parseInt(fileId);
 					autoRevise = true;
 					detailsDao.setUrl(StringManager.url_file_upload_details + "&FileID=" + fileId);
 					detailsDao.register(this);
