@@ -223,7 +223,7 @@ public class FileSharingFileDetailsDialogImpl extends DialogFragment implements 
         downloadingDialog.setCancelable(true);
         // The presenter is created only after every view is bound. The listeners above reach it
         // only when their events fire, which happens after this assignment.
-        presenter = new FileSharingFileDetailsPresenter(this);
+        presenter = new FileSharingFileDetailsPresenter((ActivityView) getActivity(), this);
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.teldarel.iconsystem.common.filesharing.details;
 
+import com.teldarel.iconsystem.common.base.ActivityView;
 import com.teldarel.iconsystem.common.base.BasePresenter;
 import com.teldarel.iconsystem.common.base.Dao;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
@@ -24,8 +25,8 @@ public class FileSharingFileDetailsPresenter extends BasePresenter {
     private FileShareDetailsDao dao;
     private final FileSharingFileDetailsDialog dialogView;
 
-    public FileSharingFileDetailsPresenter(FileSharingFileDetailsDialog dialogView) {
-        super(null);
+    public FileSharingFileDetailsPresenter(ActivityView host, FileSharingFileDetailsDialog dialogView) {
+        super(host);
         this.dialogView = dialogView;
         // Only a file-details DAO is taken, and the holding slot is cleared so the DAO is used
         // once.
@@ -70,10 +71,11 @@ public class FileSharingFileDetailsPresenter extends BasePresenter {
         // Rev is pre-filled one step above the current revision.
         dialogView.setRev(incrementRevisionNumber(dao.getCurrentRev()));
 
-        // If several statuses match, the last one wins. With no match, nothing is selected.
+        // If several statuses match, the last one wins. With no match, nothing is selected. Plus 1
+        // steps over the placeholder at index 0 of the status names.
         for(int i = 0; i < dao.getNumAvailableStatus(); i++){
             if(dao.getAvailableStatus(i).equals(dao.getCurrentStatus())){
-                dialogView.setSelectedStatus(i);
+                dialogView.setSelectedStatus(i + 1);
             }
         }
         if(dao.getNumCurrentTags() != 0){
