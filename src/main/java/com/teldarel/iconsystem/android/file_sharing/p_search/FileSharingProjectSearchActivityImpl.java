@@ -56,10 +56,10 @@ public class FileSharingProjectSearchActivityImpl extends ActivityViewImpl imple
 
         afterLayoutSet(null);
 
-        presenter = new FileSharingProjectSearchActivityPresenter(this);
         // Falls back to 1 when the launching intent has no "typeId" extra, and 1 also hides the
-        // filter row below.
+        // filter row below. The presenter reads it when it fills the spinners.
         pTypeId = getIntent().getIntExtra("typeId", 1);
+        presenter = new FileSharingProjectSearchActivityPresenter(this);
 
         // type 1 has no template/status filters
         if (pTypeId == 1) {

@@ -19,6 +19,7 @@ import com.teldarel.iconsystem.android.base.ActivityViewImpl;
 import com.teldarel.iconsystem.android.file_sharing.project_list.FileSharingProjectListActivityImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
+import com.teldarel.iconsystem.common.filesharing.projresults.FileSharingProjectSearchResultsActivityPresenter;
 import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsActivity;
 import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsActivityPresenter;
 
@@ -47,7 +48,7 @@ public class FileSharingProjectSearchResultsActivityImpl extends ActivityViewImp
 
         // The presenter must exist before setRcLayout and the adapter below, because both read
         // from it.
-        presenter = new ProjectSearchResultsActivityPresenter(this, true);
+        presenter = new FileSharingProjectSearchResultsActivityPresenter(this);
 
         setRcLayout(((ProjectSearchResultsActivityPresenter)presenter).getLayout());
         rcView.setAdapter(new StandardRecyclerViewAdapter((ListPresenter)getPresenter()));

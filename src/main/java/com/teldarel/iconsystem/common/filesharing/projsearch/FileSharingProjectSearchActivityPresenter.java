@@ -126,7 +126,7 @@ public class FileSharingProjectSearchActivityPresenter extends BasePresenter {
 		activity.showDownloadingDialog(null);
 		String url = StringManager.url_project_list;
 		if(projectTypeId != null) {
-			url += "ProjectTypeId=" + projectTypeId;
+			url += "&ProjectTypeId=" + projectTypeId;
 		}
 		Dao dao = DaoFactory.create(DaoFactory.DaoCode.FILE_SHARE_PROJECT_LIST);
 		dao.setUrl(url);

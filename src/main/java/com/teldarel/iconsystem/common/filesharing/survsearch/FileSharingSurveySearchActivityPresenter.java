@@ -2,14 +2,17 @@ package com.teldarel.iconsystem.common.filesharing.survsearch;
 
 import com.teldarel.iconsystem.common.base.BasePresenter;
 import com.teldarel.iconsystem.common.base.Dao;
+import com.teldarel.iconsystem.common.projects.survresults.SurveySearchResultsDao;
 import com.teldarel.iconsystem.common.projects.survsearch.SurveySearchDao;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 import com.teldarel.iconsystem.common.utils.StringManager;
 import com.teldarel.iconsystem.common.utils.TranslateString;
 
+import org.json.JSONArray;
+
 /**
  * Presenter for the file sharing survey search screen. A keyword is required, and the template id
- * is always sent with it.
+ * is sent with it unless "All" is chosen.
  */
 public class FileSharingSurveySearchActivityPresenter extends BasePresenter {
 	
@@ -30,7 +33,15 @@ public class FileSharingSurveySearchActivityPresenter extends BasePresenter {
 		if(resultCode == 200) {
 			if (holdingDao.getCode() == DaoFactory.DaoCode.SURVEY_SEARCH_RESULTS_DAO) {
 				activity.hideDownloadingDialog();
-                DaoFactory.holdingDao = holdingDao;
+				// The results screen shows project rows [id, name, image, entity, status]; survey
+				// rows [name, entity, image, id] are handed over in that form.
+				SurveySearchResultsDao surveys = (SurveySearchResultsDao) holdingDao;
+				JSONArray rows = new JSONArray();
+				for (int i = 0; i < surveys.getNumResults(); i++) {
+					rows.put(new JSONArray().put(surveys.getId(i)).put(surveys.getName(i)).put(surveys.getImage(i)).put(surveys.getEntity(i)).put(""));
+				}
+                DaoFactory.holdingDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_SEARCH_RESULTS_DAO);
+				DaoFactory.holdingDao.setData(rows);
 				holdingDao.unregister(this);
 				((FileSharingSurveySearchActivity) activity).navigateResults();
 				return;
@@ -54,15 +65,13 @@ public class FileSharingSurveySearchActivityPresenter extends BasePresenter {
 		String keyword = ((FileSharingSurveySearchActivity)activity).getKeyword();
 		keyword = TranslateString.translateToHtml(keyword == null ? "" : keyword);
 		int selectedTemplate = ((FileSharingSurveySearchActivity)activity).getSelectedTemplate();
-		// Unlike the project search, the position is used as it is, with no offset for a blank
-		// entry.
-		Integer ModelId = ((SurveySearchDao)dao).getTemplateId(selectedTemplate);
 
 		// A template alone does not start a search. ModelID follows the keyword, for example
-		// &Keyword=abc&ModelID=7.
+		// &Keyword=abc&ModelID=7; position 0 ("All") sends no ModelID, and position 3 maps to
+		// template index 2.
 		if(!keyword.isEmpty()) {
 			String url = "&Keyword=" + keyword;
-			url += "&ModelID=" + ModelId;
+			if (selectedTemplate > 0) url += "&ModelID=" + ((SurveySearchDao)dao).getTemplateId(selectedTemplate - 1);
 			doASearch(url);
 		} else {
 			activity.showSnack("Please enter a keyword.");
@@ -85,7 +94,7 @@ public class FileSharingSurveySearchActivityPresenter extends BasePresenter {
 		activity.showDownloadingDialog(null);
 		String url = StringManager.url_project_list;
 		if(surveyModelID != null) {
-			url += "ProjectTypeId=" + surveyModelID;
+			url += "&ProjectTypeId=" + surveyModelID;
 		}
 		Dao dao = DaoFactory.create(DaoFactory.DaoCode.FILE_SHARE_PROJECT_LIST);
 		dao.setUrl(url);
