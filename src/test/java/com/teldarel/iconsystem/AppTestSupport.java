@@ -63,7 +63,7 @@ public final class AppTestSupport {
                 if (condition.getAsBoolean()) {
                     return;
                 }
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | IllegalStateException e) {
                 // a list whose data changed on a network thread, its notify not yet run: look again
             }
             try {

@@ -120,7 +120,8 @@ public class BasePresenter implements Observer {
             activity.hideDownloadingDialog();
             activity.showNoConnectionDialog();
         } else if (messageCode == 401) {
-            activity.hideDownloadingDialog();
+            // Closed without cancelling, which would drop the call being re-authenticated.
+            activity.hideDownloadingDialog(false);
             NetworkCalls.getInstance().reAuth(subject);
         } else if (messageCode == 403) {
             activity.hideDownloadingDialog();
