@@ -127,9 +127,36 @@ public final class AppTestSupport {
         rv.scrollToPosition(pos);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        try {
+            rv.layout(0, 0, 1080, 1920);
+        } catch (IndexOutOfBoundsException e) {
+            unstick(rv);
+            throw e;
+        }
         android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
         return h == null ? null : h.itemView;
+    }
+
+    /**
+     * A layout that met data changed on a network thread (its notify not yet run) throws half way
+     * and leaves the list marked as in layout; this clears that mark so the notify can run.
+     */
+    private static void unstick(android.support.v7.widget.RecyclerView rv) {
+        try {
+            Class<?> c = android.support.v7.widget.RecyclerView.class;
+            for (String f : new String[]{"mLayoutOrScrollCounter", "mInterceptRequestLayoutDepth"}) {
+                java.lang.reflect.Field field = c.getDeclaredField(f);
+                field.setAccessible(true);
+                field.setInt(rv, 0);
+            }
+            java.lang.reflect.Field state = c.getDeclaredField("mState");
+            state.setAccessible(true);
+            java.lang.reflect.Field step = state.getType().getDeclaredField("mLayoutStep");
+            step.setAccessible(true);
+            step.setInt(state.get(rv), 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean hasText(View v, String text) {
