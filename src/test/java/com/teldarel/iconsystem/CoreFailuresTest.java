@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.teldarel.iconsystem.android.favourites.FavouritesActivityImpl;
 import com.teldarel.iconsystem.android.home.HomeActivityImpl;
 import com.teldarel.iconsystem.common.utils.NetworkCalls;
 
@@ -24,7 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** No connection and timeouts. */
+/** No connection (and offline mode from it) and timeouts. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFailuresTest {
 
@@ -46,6 +47,9 @@ public class CoreFailuresTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Connection", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // Offline Mode, from any screen
+        FavouritesActivityImpl offline = follow(home, FavouritesActivityImpl.class);
+        assertEquals("Offline Mode", offline.getSupportActionBar().getTitle().toString());
     }
 
     @Test(timeout = 120000)
