@@ -56,6 +56,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (network threads post their results there). */
     public static void waitFor(String what, BooleanSupplier condition) {
+        RuntimeException last = null;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,8 +64,9 @@ public final class AppTestSupport {
                 if (condition.getAsBoolean()) {
                     return;
                 }
-            } catch (IndexOutOfBoundsException | IllegalStateException e) {
+            } catch (IndexOutOfBoundsException | IllegalStateException | NullPointerException e) {
                 // a list whose data changed on a network thread, its notify not yet run: look again
+                last = e;
             }
             try {
                 Thread.sleep(20);
@@ -72,7 +74,7 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
-        fail("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, last);
     }
 
     /** The next activity the given one started, created and resumed. */
@@ -129,7 +131,7 @@ public final class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         try {
             rv.layout(0, 0, 1080, 1920);
-        } catch (IndexOutOfBoundsException e) {
+        } catch (RuntimeException e) {
             unstick(rv);
             throw e;
         }

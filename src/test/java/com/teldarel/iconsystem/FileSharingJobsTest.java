@@ -109,9 +109,10 @@ public class FileSharingJobsTest {
     public void chooseFolderThroughTypesProjectsAndFolders() throws Exception {
         FileSharingProjectListActivityImpl list = shareAndLogIn(file("Site Survey.pdf"));
         tap(list, "Properties", "North Street Store");
-        await("folders", () -> names(list).contains("Recycle Bin"));
-        assertEquals(List.of("North Street Car Park", "North Street Loading Bay", "Drawings", "Site Photographs",
-                "Compliance Certificates", "Recycle Bin"), names(list));
+        List<String> expected = List.of("North Street Car Park", "North Street Loading Bay", "Drawings",
+                "Site Photographs", "Compliance Certificates", "Recycle Bin");
+        await("folders", () -> names(list).equals(expected)); // rows bound before the refresh may show old names
+        assertEquals(expected, names(list));
         click(list, R.id.select);
         await("no folder", () -> "Please select a folder.".equals(snackText(list)));
         tap(list, "Drawings");
@@ -373,7 +374,7 @@ public class FileSharingJobsTest {
                 TextView name = r == null ? null : r.findViewById(R.id.tv_name);
                 out.add(name == null ? firstText(r) : name.getText().toString());
             }
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             return new ArrayList<>(); // a load swapped the list's data; its refresh is still queued
         }
         return out;
