@@ -146,7 +146,6 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
         String fileName = null;
         args.putBoolean("isCert", creatingCert);
 
-        boolean set = false;
         if (AppController.getInstance().fileNames.get(0) != null) {
             fileName = AppController.getInstance().fileNames.get(0);
         }
@@ -155,10 +154,7 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
         // picked in the list) as projectId, under the "fileId" key.
         if (fileName != null && cameFromExplorer) {
             args.putInt("fileId", projectId);
-            set = true;
-        }
-
-        if (!set) {
+        } else {
             args.putInt("projectId", projectId);
             args.putInt("fileGroupId", folderId);
         }
