@@ -360,7 +360,7 @@ public class FileSharingJobsTest {
     private static void tap(Activity a, String... texts) throws InterruptedException {
         for (String t : texts) {
             await("row " + t, () -> names(a).contains(t));
-            AppTestSupport.row(a.findViewById(R.id.RCView), names(a).indexOf(t)).performClick();
+            rowAt(a.findViewById(R.id.RCView), names(a).indexOf(t)).performClick();
         }
     }
 
@@ -370,7 +370,7 @@ public class FileSharingJobsTest {
         List<String> out = new ArrayList<>();
         try {
             for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
-                View r = AppTestSupport.row(rv, pos);
+                View r = rowAt(rv, pos);
                 TextView name = r == null ? null : r.findViewById(R.id.tv_name);
                 out.add(name == null ? firstText(r) : name.getText().toString());
             }
@@ -391,6 +391,19 @@ public class FileSharingJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The row at a position, laid out in the list's own frame: a frame of another size would make
+     * the window lay the list out again on its next frame, perhaps while a load is swapping its data.
+     */
+    private static View rowAt(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : h.itemView;
     }
 
     /** The content of the action dialog the list shows, once shown. */
