@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void contactDetailsDialsMailsMapsAndAddsTheContact() throws Exception {
+    public void contactDetailsDialsMailsMapsLinksAndAddsTheContact() throws Exception {
         AddressbookActivityImpl book = openAddressBook();
         AppTestSupport.clickRowWithText(rv(book), "Priya Shah");
         ContactDetailsActivityImpl details = follow(book, ContactDetailsActivityImpl.class);
@@ -97,6 +98,8 @@ public class ContactsJobsTest {
         snack(details, "No email clients have been found.");
         tapRowText(details, "Unit 4 Canal Works, Mill Lane, Westford, West County, WF2 4CW, United Kingdom");
         snack(details, "You do not have any map applications installed.");
+        tapRowText(details, "https://northgate.example");
+        assertTrue(AppTestSupport.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leaving IconSystem"));
 
         Intent insert = new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.RawContacts.CONTENT_TYPE);
         ResolveInfo contactsApp = new ResolveInfo();

@@ -1,18 +1,22 @@
 package com.teldarel.iconsystem;
 
 import static com.teldarel.iconsystem.AppTestSupport.follow;
+import static com.teldarel.iconsystem.AppTestSupport.launcher;
 import static com.teldarel.iconsystem.AppTestSupport.loginAsJane;
 import static com.teldarel.iconsystem.AppTestSupport.pressLeftNav;
 import static com.teldarel.iconsystem.AppTestSupport.server;
 import static com.teldarel.iconsystem.AppTestSupport.snackText;
+import static com.teldarel.iconsystem.AppTestSupport.submitLogin;
 import static com.teldarel.iconsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
 import com.teldarel.iconsystem.android.favourites.FavouritesActivityImpl;
 import com.teldarel.iconsystem.android.home.HomeActivityImpl;
+import com.teldarel.iconsystem.android.login.LoginActivityImpl;
 import com.teldarel.iconsystem.common.utils.NetworkCalls;
 
 import org.junit.Before;
@@ -24,8 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.function.IntConsumer;
 
-/** No connection (and offline mode from it) and timeouts. */
+/** No connection (and offline mode from it) and timeouts, on the login form and after. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFailuresTest {
 
@@ -52,26 +57,34 @@ public class CoreFailuresTest {
         assertEquals("Offline Mode", offline.getSupportActionBar().getTitle().toString());
     }
 
-    @Test(timeout = 120000)
+    @Test(timeout = 240000)
     public void timeoutOffersRetryWhichRepeatsTheCall() throws Exception {
-        HomeActivityImpl home = loginAsJane();
-        // A port that accepts the call and never answers; once it has, the stand-in serves it.
+        LoginActivityImpl login = launcher().get();
+        timeOutThenRetry(login, port -> submitLogin(login, "https://localhost:" + port, "jane@portal.example", "secret1"));
+        HomeActivityImpl home = follow(login, HomeActivityImpl.class);
+        timeOutThenRetry(home, port -> {
+            NetworkCalls.getInstance().setSiteUrl("https://localhost:" + port);
+            pressLeftNav(home, "Home");
+        });
+        follow(home, HomeActivityImpl.class);
+    }
+
+    /** Makes the call to a port that takes it and never answers; once it has, the stand-in serves it. Then taps RETRY. */
+    private static void timeOutThenRetry(Activity screen, IntConsumer call) throws Exception {
         ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         int port = silent.getLocalPort();
-        NetworkCalls.getInstance().setSiteUrl("https://localhost:" + port);
-        pressLeftNav(home, "Home");
+        call.accept(port);
         Socket held = silent.accept();
         silent.close();
         server().start(port);
         long end = System.currentTimeMillis() + 60000;
-        while (!"Your connection timed out.".equals(snackText(home)) && System.currentTimeMillis() < end) {
+        while (!"Your connection timed out.".equals(snackText(screen)) && System.currentTimeMillis() < end) {
             waitFor("a moment", () -> true);
             Thread.sleep(200);
         }
         held.close();
-        View retry = home.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
+        View retry = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
         assertEquals("RETRY", ((android.widget.TextView) retry).getText().toString());
         retry.performClick();
-        follow(home, HomeActivityImpl.class);
     }
 }

@@ -399,7 +399,7 @@ public class FavouritesJobsTest {
     }
 
     /** Opens the FAB menu and presses its favourite star. */
-    private static void star(Activity a) {
+    static void star(Activity a) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(a, R.id.fab);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -342,6 +342,11 @@ public class FileSharingJobsTest {
 
     private static FileSharingProjectListActivityImpl shareAndLogIn(File... files) throws Exception {
         FileSharingLoginActivityImpl login = share(files);
+        View decor = login.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue("login form shown", ((View) login.findViewById(R.id.login_button).getParent().getParent()).getHeight() > 0);
         type(login, R.id.login_et_site, server().site());
         type(login, R.id.login_et_username, "jane@portal.example");
         type(login, R.id.login_et_password, "secret1");

@@ -211,6 +211,9 @@ public class InboxJobsTest {
         MailActivityImpl mail = follow(home, MailActivityImpl.class);
         assertEquals("New standards published", text(dialog(mail, "mail_dialog"), R.id.title));
         assertTrue(rowWith(mail, "New standards published") != null);
+        pressLeftNav(mail, "Mail"); // afterwards the drawer's Mail opens on the inbox again
+        MailActivityImpl again = follow(mail, MailActivityImpl.class);
+        waitFor("inbox", () -> rowWith(again, "Survey photos uploaded") != null);
     }
 
     @Test

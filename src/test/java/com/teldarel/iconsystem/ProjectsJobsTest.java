@@ -317,8 +317,11 @@ public class ProjectsJobsTest {
         RecyclerView rv = again.findViewById(R.id.RCView);
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
         assertEquals("North Street Store|Eastbury|Open", rows(rv).get(0));
-        clickRowWithText(rv, "North Street Car Park");
-        assertEquals("North Street Car Park", project(again).getActivityTitle());
+        clickRowWithText(rv, "North Street Store");
+        ProjectActivityImpl opened = project(again);
+        assertEquals("North Street Store", opened.getActivityTitle());
+        toggleArchived(opened);
+        assertNull(shadowOf(again).peekNextStartedActivity()); // the results stopped listening to it
     }
 
     @Test

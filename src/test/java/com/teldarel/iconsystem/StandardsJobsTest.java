@@ -130,6 +130,8 @@ public class StandardsJobsTest {
         HomeActivityImpl home = homeWithButtons("rds", "policy");
         click(home, R.id.home_image5);
         RoomSearchActivityImpl search = follow(home, RoomSearchActivityImpl.class);
+        FavouritesJobsTest.star(search); // the search is no room datasheet
+        snack(search, "This screen is not currently supported by Favourites.");
         click(search, R.id.search);
         snack(search, "Please select a room.");
         select(search, R.id.primary, "Office");

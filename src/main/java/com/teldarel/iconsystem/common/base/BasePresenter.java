@@ -158,13 +158,13 @@ public class BasePresenter implements Observer {
     }
 
     /**
-     * URL checks take precedence over the dao code. Mapping: flex 2, policy 1, rds 3, datasheet 0,
-     * projects 4, otherwise -1. This needs a dao with a non-null url.
+     * URL checks take precedence over the dao code. Mapping: flex 2, policy 1, rds datasheet 3,
+     * datasheet 0, projects 4, otherwise -1. This needs a dao with a non-null url.
      */
     public int getFavType() {
         return getUrl().contains(StringManager.url_flex) ? 2 :
                 getUrl().contains(StringManager.url_policy) ? 1 :
-                        getUrl().contains(StringManager.url_rds) ? 3 : dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? 0 : dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO ? 4 : -1;
+                        getUrl().contains(StringManager.url_rds) && dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? 3 : dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? 0 : dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO ? 4 : -1;
     }
 
     public void saveState() {
@@ -213,6 +213,7 @@ public class BasePresenter implements Observer {
         // open straight on the documents tab when asked to and the project has one
         if ((docTabOnly || foldId > 0) && ((ProjectDao) projectInfoDao).hasTab(2)) {
             loadAProjectTab(2, ((ProjectDao) projectInfoDao).getProjectId());
+            projectInfoDao.unregister(this);
             return;
         }
         // True when documents were not requested, or when they were and tab 2 exists. Otherwise
@@ -227,6 +228,8 @@ public class BasePresenter implements Observer {
             // documents were requested but the project has no documents tab
             projectInfoDao.notifyObservers(403);
         }
+        // The project screen reloads this dao later (the Archived toggle); that is not for us.
+        projectInfoDao.unregister(this);
     }
 
 

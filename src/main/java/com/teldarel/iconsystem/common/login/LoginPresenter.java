@@ -293,7 +293,13 @@ public class LoginPresenter implements Observer {
     }
 
     public void sendRetryDao() {
-        retryDao.loadData();
+        DaoFactory.DaoCode code = retryDao.getCode();
+        if (code == DaoFactory.DaoCode.SALT_DAO || code == DaoFactory.DaoCode.AUTHENTICATE_DAO) {
+            retryDao.unregister(this);
+            attemptLogin();
+        } else {
+            retryDao.loadData();
+        }
     }
 
     public void killRetryDao() {

@@ -122,6 +122,7 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
                     }
                     break;
                 case 4:
+                case 8:
                     if (presenter.getActivity().isOfflineMode()) {
                         presenter.getActivity().showSnack("Not available offline.");
                     } else {

@@ -29,6 +29,7 @@ public class MailActivityImpl extends TabbedActivityImpl implements MailActivity
         // The presenter is created after the layout is set, so it can add tabs through addInbox,
         // addMailShot and addSent.
         presenter = new MailActivityPresenter(this, AppController.getInstance().notificationType);
+        AppController.getInstance().notificationType = -1;
     }
 
     /**

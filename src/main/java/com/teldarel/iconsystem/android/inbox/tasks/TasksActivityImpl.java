@@ -22,8 +22,9 @@ public class TasksActivityImpl extends TabbedActivityImpl implements TasksActivi
         setContentView(R.layout.activity_inbox);
         afterLayoutSet(null);
         // The presenter is created after the layout and afterLayoutSet. It receives the pending
-        // notificationType held by AppController.
+        // notificationType held by AppController, which is then used up.
         this.presenter = new TasksActivityPresenter(this, AppController.getInstance().notificationType);
+        AppController.getInstance().notificationType = -1;
     }
 
     @Override

@@ -80,9 +80,8 @@ public class LeftNavPresenter extends BasePresenter {
                 dao.unregister(this);
                 return;
             } else if (dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO) {
-                // Stops listening before the handoff to loadCorrectProjectData, using docTabOnly
-                // from the last press.
-                dao.unregister(this);
+                // Nothing is unregistered here. The handoff is left to loadCorrectProjectData,
+                // using docTabOnly from the last press.
                 loadCorrectProjectData(dao, false, -1, docTabOnly);
                 return;
             } else if (dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO) {
