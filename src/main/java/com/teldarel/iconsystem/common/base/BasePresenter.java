@@ -213,12 +213,9 @@ public class BasePresenter implements Observer {
         // open straight on the documents tab when asked to and the project has one
         if ((docTabOnly || foldId > 0) && ((ProjectDao) projectInfoDao).hasTab(2)) {
             loadAProjectTab(2, ((ProjectDao) projectInfoDao).getProjectId());
-            projectInfoDao.unregister(this);
-            return;
-        }
-        // True when documents were not requested, or when they were and tab 2 exists. Otherwise
-        // observers get 403, which shows the permission snack.
-        if ((!docTabOnly && foldId <= 0) || ((ProjectDao) projectInfoDao).hasTab(2)) {
+        } else if ((!docTabOnly && foldId <= 0) || ((ProjectDao) projectInfoDao).hasTab(2)) {
+            // True when documents were not requested, or when they were and tab 2 exists. Otherwise
+            // observers get 403, which shows the permission snack.
             // projects with sub-projects show the selection screen, others open on their first tab
             if (((ProjectDao) projectInfoDao).getNumSubProjects() > 0)
                 activity.navigateProject(modally, foldId, docTabOnly);
