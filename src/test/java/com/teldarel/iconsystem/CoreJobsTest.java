@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem;
 
 import static com.teldarel.iconsystem.AppTestSupport.click;
+import static com.teldarel.iconsystem.AppTestSupport.clickRowWithText;
 import static com.teldarel.iconsystem.AppTestSupport.follow;
 import static com.teldarel.iconsystem.AppTestSupport.launcher;
 import static com.teldarel.iconsystem.AppTestSupport.loginAsJane;
@@ -16,9 +17,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.teldarel.iconsystem.android.home.HomeActivityImpl;
+import com.teldarel.iconsystem.android.inbox.mail.MailActivityImpl;
 import com.teldarel.iconsystem.android.login.LoginActivityImpl;
 import com.teldarel.iconsystem.android.std_search.search.StandardsSearchActivityImpl;
 import com.teldarel.iconsystem.android.utils.SecurePreferences;
@@ -28,6 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The core jobs: staying signed in, expired sessions, home, the left drawer, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +71,41 @@ public class CoreJobsTest {
         server().data.expireSessions();
         pressLeftNav(home, "Home");
         follow(home, HomeActivityImpl.class);
+
+        // an expiry before a call that a screen's own update answers: a message from Mail, its
+        // spinner up before the answer comes (requests wait in the cookie lookup until then)
+        pressLeftNav(home, "Mail");
+        MailActivityImpl mail = follow(home, MailActivityImpl.class);
+        RecyclerView inbox = mail.findViewById(R.id.RCView);
+        waitFor("inbox", () -> inbox.getAdapter() != null && inbox.getAdapter().getItemCount() > 0);
+        server().data.expireSessions();
+        CountDownLatch spinnerUp = new CountDownLatch(1);
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                try {
+                    spinnerUp.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        try {
+            clickRowWithText(inbox, "Survey photos uploaded");
+            waitFor("spinner", () -> {
+                Fragment spinner = mail.getSupportFragmentManager().findFragmentByTag("loading_spinner");
+                return spinner != null && spinner.isVisible();
+            });
+        } finally {
+            spinnerUp.countDown();
+            CookieHandler.setDefault(null);
+        }
+        waitFor("message", () -> mail.getSupportFragmentManager().findFragmentByTag("mail_dialog") != null);
     }
 
     @Test

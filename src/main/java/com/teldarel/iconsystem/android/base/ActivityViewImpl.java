@@ -689,13 +689,14 @@ public abstract class ActivityViewImpl extends AppCompatActivity implements Acti
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Nothing happens unless the spinner is visible. Download locks are released only
-				// when it is actually dismissed.
+				// Not cancelling also holds for a dismissal already under way (its onDismiss comes
+				// later). Only a visible spinner is dismissed, and download locks are released only
+				// then.
 				if (downloadingDialog != null) {
+					if (!cancelNet) {
+						downloadingDialog.dontCancel();
+					}
 					if (downloadingDialog.isVisible()) {
-						if (!cancelNet) {
-							downloadingDialog.dontCancel();
-						}
 						downloadingDialog.dismiss();
 						AppController.getInstance().disengageDownloadLocks();
 					}
