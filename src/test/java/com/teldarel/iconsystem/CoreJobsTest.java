@@ -105,7 +105,7 @@ public class CoreJobsTest {
             spinnerUp.countDown();
             CookieHandler.setDefault(null);
         }
-        waitFor("message", () -> mail.getSupportFragmentManager().findFragmentByTag("mail_dialog") != null);
+        InboxJobsTest.dialog(mail, "mail_dialog"); // the message, on the first tap
     }
 
     @Test

@@ -285,7 +285,7 @@ public class InboxJobsTest {
     }
 
     /** The view of the dialog fragment with the tag, once shown. */
-    private static View dialog(AppCompatActivity a, String tag) {
+    static View dialog(AppCompatActivity a, String tag) {
         waitFor(tag, () -> {
             DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
