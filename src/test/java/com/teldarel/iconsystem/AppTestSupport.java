@@ -19,6 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -75,6 +83,42 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what, last);
+    }
+
+    /**
+     * Runs the step with the app's requests held in the cookie lookup until the activity's loading
+     * spinner is visible, then lets them go: the order a phone's network gives. On the stand-in an
+     * answer otherwise comes before the spinner's first layout.
+     */
+    public static void heldUntilSpinnerShows(android.support.v4.app.FragmentActivity a, Runnable step) {
+        CountDownLatch spinnerUp = new CountDownLatch(1);
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                try {
+                    spinnerUp.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        try {
+            step.run();
+            waitFor("spinner", () -> {
+                // a frame at a time, so the spinner's window comes up where frames run only as the clock moves
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                android.support.v4.app.Fragment spinner = a.getSupportFragmentManager().findFragmentByTag("loading_spinner");
+                return spinner != null && spinner.isVisible();
+            });
+        } finally {
+            spinnerUp.countDown();
+            CookieHandler.setDefault(null);
+        }
     }
 
     /** The next activity the given one started, created and resumed. */

@@ -3,6 +3,7 @@ package com.teldarel.iconsystem;
 import static com.teldarel.iconsystem.AppTestSupport.click;
 import static com.teldarel.iconsystem.AppTestSupport.clickRowWithText;
 import static com.teldarel.iconsystem.AppTestSupport.follow;
+import static com.teldarel.iconsystem.AppTestSupport.heldUntilSpinnerShows;
 import static com.teldarel.iconsystem.AppTestSupport.launcher;
 import static com.teldarel.iconsystem.AppTestSupport.loginAsJane;
 import static com.teldarel.iconsystem.AppTestSupport.pressLeftNav;
@@ -17,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -32,15 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.net.CookieHandler;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The core jobs: staying signed in, expired sessions, home, the left drawer, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,32 +70,7 @@ public class CoreJobsTest {
         RecyclerView inbox = mail.findViewById(R.id.RCView);
         waitFor("inbox", () -> inbox.getAdapter() != null && inbox.getAdapter().getItemCount() > 0);
         server().data.expireSessions();
-        CountDownLatch spinnerUp = new CountDownLatch(1);
-        CookieHandler.setDefault(new CookieHandler() {
-            @Override
-            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
-                try {
-                    spinnerUp.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-                return Collections.emptyMap();
-            }
-
-            @Override
-            public void put(URI uri, Map<String, List<String>> headers) {
-            }
-        });
-        try {
-            clickRowWithText(inbox, "Survey photos uploaded");
-            waitFor("spinner", () -> {
-                Fragment spinner = mail.getSupportFragmentManager().findFragmentByTag("loading_spinner");
-                return spinner != null && spinner.isVisible();
-            });
-        } finally {
-            spinnerUp.countDown();
-            CookieHandler.setDefault(null);
-        }
+        heldUntilSpinnerShows(mail, () -> clickRowWithText(inbox, "Survey photos uploaded"));
         InboxJobsTest.dialog(mail, "mail_dialog"); // the message, on the first tap
     }
 

@@ -222,7 +222,8 @@ public class FileSharingJobsTest {
         await("refusal", () -> String.valueOf(snackText(list)).startsWith("Cannot revise this file"));
         list.onBackPressed();
         tap(list, "Parking Tariffs");
-        action(list).findViewById(R.id.select).performClick();
+        View revise = action(list).findViewById(R.id.select);
+        AppTestSupport.heldUntilSpinnerShows(list, revise::performClick); // the spinner up before the answers
         View d = details(list);
         assertEquals("Parking Tariffs|2", text(d, R.id.docTitle) + "|" + text(d, R.id.revision));
         d.findViewById(R.id.select).performClick();

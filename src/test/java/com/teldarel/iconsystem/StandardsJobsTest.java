@@ -2,6 +2,7 @@ package com.teldarel.iconsystem;
 
 import static com.teldarel.iconsystem.AppTestSupport.click;
 import static com.teldarel.iconsystem.AppTestSupport.follow;
+import static com.teldarel.iconsystem.AppTestSupport.heldUntilSpinnerShows;
 import static com.teldarel.iconsystem.AppTestSupport.loginAsJane;
 import static com.teldarel.iconsystem.AppTestSupport.pressLeftNav;
 import static com.teldarel.iconsystem.AppTestSupport.server;
@@ -38,6 +39,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.teldarel.iconsystem.android.contacts.contact_details.ContactDetailsActivityImpl;
 import com.teldarel.iconsystem.android.datasheets.DatasheetActivityImpl;
 import com.teldarel.iconsystem.android.home.HomeActivityImpl;
+import com.teldarel.iconsystem.android.projects.ProjectActivityImpl;
 import com.teldarel.iconsystem.android.rds_search.RoomSearchActivityImpl;
 import com.teldarel.iconsystem.android.std_search.results.StandardResultsActivityImpl;
 import com.teldarel.iconsystem.android.std_search.search.StandardsSearchActivityImpl;
@@ -91,6 +93,10 @@ public class StandardsJobsTest {
         tapLink(web, html, "FileID=5001");
         snack(sheet, "Document download complete.");
         assertTrue(new File(sheet.getTempFileLocation(), "fire-door-specificationICONID5001.pdf").length() > 0);
+
+        // a project without sub-projects: its first tab loads, the spinner up before the answers
+        heldUntilSpinnerShows(sheet, () -> tapLink(web, html, "ProjectID=15"));
+        follow(sheet, ProjectActivityImpl.class);
 
         tapLink(web, html, "ItemID=6");
         DatasheetActivityImpl closer = follow(sheet, DatasheetActivityImpl.class);

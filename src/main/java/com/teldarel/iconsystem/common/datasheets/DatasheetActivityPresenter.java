@@ -37,7 +37,10 @@ public class DatasheetActivityPresenter extends TabbedActivityPresenter {
     @Override
     public void update(int code, Dao dao) {
 
-        activity.hideDownloadingDialog();
+        // A project's answer leaves the spinner up for the screen or tab load that follows, as
+        // the other callers of loadCorrectProjectData do; a cancelling close would drop that load.
+        if (code != 200 || dao.getCode() != DaoFactory.DaoCode.PROJECTS_DAO)
+            activity.hideDownloadingDialog();
 
         // A newly loaded datasheet is parked in DaoFactory.holdingDao and opened in a new
         // datasheet screen. A projects load goes to loadCorrectProjectData instead.

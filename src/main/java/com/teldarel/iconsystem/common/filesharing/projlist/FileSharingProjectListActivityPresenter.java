@@ -75,6 +75,7 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 						String url = StringManager.url_file_upload_details + "&FileID=" + selectedFileId;
 						detailsDao.setUrl(url);
 						detailsDao.register(this);
+						activity.showDownloadingDialog(null);
 						detailsDao.loadData();
                     }
 				} else  {
