@@ -134,7 +134,8 @@ public class AppController extends Application {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 for (Network n : networks) {
-                    if(cm.getNetworkInfo(n).getState().equals(NetworkInfo.State.CONNECTED)
+                    NetworkInfo info = cm.getNetworkInfo(n);
+                    if(info != null && info.getState().equals(NetworkInfo.State.CONNECTED)
                             ) {
                         return true;
                     }
