@@ -28,6 +28,7 @@ import com.teldarel.iconsystem.common.audit.AuditPresenter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -54,6 +55,10 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
 
         // Set context to use later.
         ctx = this;
+
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         // Inflate the layout and set it.
         setContentView(R.layout.activity_audit);
@@ -280,6 +285,12 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
@@ -361,7 +372,7 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        File image = new File(storageDir, imageFileName + ".png");
+        File image = new File(storageDir, imageFileName + ".jpg");
 
         // Remember the path so the captured photo can be decoded later
         mCurrentPhotoPath = image.getAbsolutePath();
@@ -383,12 +394,17 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
                 // With inJustDecodeBounds, only the size fields are filled and no bitmap is
                 // returned. The stream is then consumed, so a fresh one is opened for the real
                 // decode.
-                bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage),
-                        null, options);
+                InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
+                bmp = BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
                 options.inJustDecodeBounds = false;
                 // No inSampleSize is set, so the picked image is decoded at full size.
-                bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage),
-                        null, options);
+                InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+                try {
+                    bmp = BitmapFactory.decodeStream(imageStream, null, options);
+                } finally {
+                    imageStream.close();
+                }
 
                 // A blank bitmap of the same size and config is passed alongside the original to
                 // setNewImage().
@@ -396,6 +412,8 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
                         .getConfig());
                 choosenImageView.setNewImage(this.alteredBitmap, bmp);
             } catch (Exception e) {
+                Log.v("ERROR", e.toString());
+            } catch (OutOfMemoryError e) {
                 Log.v("ERROR", e.toString());
             }
         }
@@ -411,7 +429,7 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
             int photoH = bmOptions.outHeight;
 
             // Determine how much to scale down the image
-            int scaleFactor = Math.min(photoW/targetW, photoH/targetH);
+            int scaleFactor = (targetW > 0 && targetH > 0) ? Math.min(photoW/targetW, photoH/targetH) : 1;
 
             // Decode the image file into a Bitmap sized to fill the view
             bmOptions.inJustDecodeBounds = false;
