@@ -14,13 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -89,7 +88,9 @@ public class ContactsJobsTest {
         ContactDetailsActivityImpl details = follow(book, ContactDetailsActivityImpl.class);
         waitFor("details", () -> hasRowText(details, "Account Manager, Sales, NG-PS Northgate Doors Northgate Fire"));
 
-        shadowOf((TelephonyManager) details.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("07700900001");
+        IntentFilter dialler = new IntentFilter(Intent.ACTION_DIAL);
+        dialler.addDataScheme("tel");
+        ProjectsJobsTest.install(details, "dial.app", dialler); // no line number stored: the dialler still opens
         tapRowText(details, "0113 555 0112");
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:0113 555 0112", dial.getAction() + " " + dial.getData());

@@ -77,7 +77,7 @@ public class CoreServicesTest {
         mailApp.activityInfo.packageName = "mail.app";
         mailApp.activityInfo.name = "mail.app.Compose";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), mailApp);
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", "", null)), mailApp);
         shadowOf(feedback).clickMenuItem(R.id.send);
         Intent chooser = shadowOf(feedback).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -34,7 +33,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,7 +157,9 @@ public class ProjectsJobsTest {
         clickText(row(rv, 0), "14 North Street Eastbury EB2 4NS");
         assertEquals("geo:0,0?q=14+North+StreetEastburyEB2+4NS", shadowOf(p).getNextStartedActivity().getDataString());
 
-        shadowOf((TelephonyManager) p.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("07700 900000");
+        IntentFilter dialler = new IntentFilter(Intent.ACTION_DIAL);
+        dialler.addDataScheme("tel");
+        install(p, "dial.app", dialler);
         clickText(row(rv, 0), "0161 555 0010");
         Intent dial = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

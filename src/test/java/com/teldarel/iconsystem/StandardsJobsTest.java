@@ -80,7 +80,9 @@ public class StandardsJobsTest {
         String html = shadowOf(web).getLastLoadData().data;
         assertTrue(html, html.contains("A 60 minute fire door set"));
 
-        installApp(sheet, Intent.ACTION_CHOOSER, null);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        ProjectsJobsTest.install(sheet, "mail.app", mailto);
         tapLink(web, html, "mailto:");
         Intent mail = shadowOf(sheet).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("standards@portal.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -175,7 +177,9 @@ public class StandardsJobsTest {
         waitFor("equipment", () -> hasRowText(again, "Task Chair"));
         assertEquals(R.drawable.cross, statusIcon(card(again, "Door Closer")));
 
-        installApp(again, Intent.ACTION_CHOOSER, null);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        ProjectsJobsTest.install(again, "mail.app", mailto);
         shadowOf(again).clickMenuItem(R.id.compose);
         Intent mail = shadowOf(again).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Sales Floor Equipment Checklist", mail.getStringExtra(Intent.EXTRA_SUBJECT));

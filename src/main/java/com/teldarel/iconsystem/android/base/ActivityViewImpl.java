@@ -28,7 +28,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
@@ -1366,7 +1365,7 @@ public abstract class ActivityViewImpl extends AppCompatActivity implements Acti
 		if (ccList != null)
 			i.putExtra(Intent.EXTRA_CC, ccList);
 		Intent chooser = Intent.createChooser(i, "Send mail...");
-        if (getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+        if (getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
 			showSnack("No email clients have been found.");
 		} else {
 			startActivity(chooser);
@@ -1551,7 +1550,8 @@ public abstract class ActivityViewImpl extends AppCompatActivity implements Acti
 	@Override
 	public void openAddress(final String address) {
 		// Using coordinates 0,0 with a q parameter makes the map app search for the address text.
-		String uri = "geo:0,0?q=" + address;
+		// The text is encoded, except for the "+" that some callers put in place of spaces.
+		String uri = "geo:0,0?q=" + Uri.encode(address, "+");
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		if (AppController.getInstance().getCurrentActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
 			showSnack("You do not have any map applications installed.");
@@ -1562,12 +1562,10 @@ public abstract class ActivityViewImpl extends AppCompatActivity implements Acti
 
 	@Override
 	public void openDialler(String number) {
-		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		// A non-null line number is taken as the sign that the device can dial.
-		if (mTelephonyMgr.getLine1Number() != null) {
-			Intent i = new Intent(Intent.ACTION_DIAL);
-			i.setData(Uri.parse("tel:" + number));
+		// An installed app that handles the dial intent is taken as the sign that the device can dial.
+		Intent i = new Intent(Intent.ACTION_DIAL);
+		i.setData(Uri.parse("tel:" + number));
+		if (!getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
 			startActivity(i);
 		} else {
 			showSnack("No dialler detected.");
