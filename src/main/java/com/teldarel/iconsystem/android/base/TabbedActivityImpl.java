@@ -60,7 +60,9 @@ public abstract class TabbedActivityImpl extends ActivityViewImpl implements Tab
         Intent feedbackIntent = new Intent(this, FeedbackActivityImpl.class);
         // The screen description comes from the active fragment's presenter. The url comes from
         // the activity's presenter and is only sent when it is not null.
-        feedbackIntent.putExtra("screenDesc", activeFrag.getPresenter().getScreenDesc());
+        if (activeFrag != null) {
+            feedbackIntent.putExtra("screenDesc", activeFrag.getPresenter().getScreenDesc());
+        }
 
         if (presenter.getUrl() != null) {
             feedbackIntent.putExtra("url", presenter.getUrl());
@@ -266,7 +268,9 @@ public abstract class TabbedActivityImpl extends ActivityViewImpl implements Tab
     public void showHelp() {
         // The menu is hidden before the active fragment shows its help.
         hideMenu();
-        activeFrag.showHelp();
+        if (activeFrag != null) {
+            activeFrag.showHelp();
+        }
     }
 
     /**

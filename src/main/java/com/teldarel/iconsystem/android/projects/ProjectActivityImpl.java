@@ -281,12 +281,15 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 	public void showFeedback(){
 		Intent intent = new Intent( this, FeedbackActivityImpl.class );
 
-		// Needs an active fragment with a presenter, since both are dereferenced.
-		intent.putExtra( "screenDesc",  getActiveFrag().getPresenter().getScreenDesc() );
+		// Both extras come from the active fragment's presenter, so neither is added before a
+		// fragment is active.
+		if( getActiveFrag() != null ){
+			intent.putExtra( "screenDesc",  getActiveFrag().getPresenter().getScreenDesc() );
 
-		// The url extra is added only when the active fragment's presenter has a url.
-		if(  getActiveFrag().getPresenter().getUrl() != null){
-			intent.putExtra( "url", getActiveFrag().getPresenter().getUrl() );
+			// The url extra is added only when the active fragment's presenter has a url.
+			if(  getActiveFrag().getPresenter().getUrl() != null){
+				intent.putExtra( "url", getActiveFrag().getPresenter().getUrl() );
+			}
 		}
 
 		doANavigate( intent, true );
@@ -491,6 +494,8 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 	public void showHelp(){
 		// The menu is hidden before help is requested for the active tab's type.
 		hideMenu();
-		((ProjectActivityPresenter) presenter).showHelp( getActiveFrag().getType() );
+		if( getActiveFrag() != null ){
+			((ProjectActivityPresenter) presenter).showHelp( getActiveFrag().getType() );
+		}
 	}
 }
