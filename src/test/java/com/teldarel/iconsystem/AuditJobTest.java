@@ -49,6 +49,9 @@ public class AuditJobTest {
         shadowOf(audit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         DrawingView canvas = audit.findViewById(R.id.chosenImageView);
+        click(audit, R.id.textDraw);
+        click(audit, R.id.undo); // the text object goes, so a drag in text mode has nothing to move
+        drag(canvas, 10, 50, 90, 50);
         click(audit, R.id.lineDraw);
         drag(canvas, 10, 50, 90, 50);
         assertTrue(count(canvas, Color.WHITE, false) > 0);

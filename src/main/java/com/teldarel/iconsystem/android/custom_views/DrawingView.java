@@ -130,10 +130,13 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
         File file = new File(audit_folder,filename);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 85 has no effect.
-            alteredBitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 85 has no effect.
+                if (!alteredBitmap.compress(Bitmap.CompressFormat.PNG, 85, out)) return null;
+                out.flush();
+            } finally {
+                out.close();
+            }
             return Uri.fromFile(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -170,8 +173,10 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
             // object.
             Paint mPaint = drawings.get(drawings.size() - 1).mPaint;
 
-            mPaint.setTextSize(mPaint.getTextSize() + 5);
-            mPaint.setStrokeWidth(mPaint.getStrokeWidth() + 1);
+            if (mPaint != paint) {
+                mPaint.setTextSize(mPaint.getTextSize() + 5);
+                mPaint.setStrokeWidth(mPaint.getStrokeWidth() + 1);
+            }
 
             drawings.get(drawings.size() - 1).mPaint = mPaint;
 
@@ -193,8 +198,10 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
 
             Paint mPaint = drawings.get(drawings.size() - 1).mPaint;
 
-            mPaint.setTextSize(mPaint.getTextSize() - 5);
-            mPaint.setStrokeWidth(mPaint.getStrokeWidth() - 1);
+            if (mPaint != paint) {
+                mPaint.setTextSize(mPaint.getTextSize() - 5);
+                mPaint.setStrokeWidth(mPaint.getStrokeWidth() - 1);
+            }
 
             drawings.get(drawings.size() - 1).mPaint = mPaint;
 
@@ -299,11 +306,11 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
     }
 
     /**
-     * Only sets text when the last shape is a text object. Throws if no shape exists yet.
+     * Only sets text when the last shape is a text object.
      */
     public void textEntered(String text)
     {
-        if (drawings.get(drawings.size() - 1).objectType == 2)
+        if (!drawings.isEmpty() && drawings.get(drawings.size() - 1).objectType == 2)
         {
             drawings.get(drawings.size() - 1).text = text;
             redraw();
@@ -332,8 +339,9 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        // Moves whatever shape is last; in text mode that is the object
-                        // setDrawMode added.
+                        // Moves the last shape when it is a text object; in text mode that is
+                        // the object setDrawMode added.
+                        if (drawings.isEmpty() || drawings.get(drawings.size() - 1).objectType != 2) break;
                         upx = getPointerCoords(event)[0];
                         upy = getPointerCoords(event)[1];
                         drawings.get(drawings.size() - 1).x1 = upx;
@@ -342,6 +350,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                         redraw();
                         break;
                     case MotionEvent.ACTION_UP:
+                        if (drawings.isEmpty() || drawings.get(drawings.size() - 1).objectType != 2) break;
 
 
                         upx = getPointerCoords(event)[0];
