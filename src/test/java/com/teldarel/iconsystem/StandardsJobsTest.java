@@ -77,7 +77,7 @@ public class StandardsJobsTest {
     public void generalTabShowsThePageAndHandlesItsLinks() throws Exception {
         DatasheetActivityImpl sheet = openFireDoor();
         WebView web = (WebView) sheet.findViewById(R.id.webviewMain);
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("A 60 minute fire door set"));
 
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);

@@ -47,7 +47,7 @@ public class GeneralDatasheetFragmentImpl extends FragmentViewImpl implements Ge
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
         }
-        webView.loadData(html, "text/html", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
     @Override
     public void showHelp() {
