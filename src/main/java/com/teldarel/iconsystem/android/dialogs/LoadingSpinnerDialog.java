@@ -118,6 +118,7 @@ public class LoadingSpinnerDialog extends DialogFragment {
         if (AppController.getInstance().getCurrentActivity() != null) {
             AppController.getInstance().getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
+        super.onDismiss(dialog);
     }
 
     public void dontCancel(){
