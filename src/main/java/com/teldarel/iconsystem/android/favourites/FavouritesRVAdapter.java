@@ -106,6 +106,7 @@ class FavouritesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (icon==0){
                 l.imageview.setVisibility(View.GONE);
                 l.overflow.setVisibility(View.GONE);
+                l.offlineIcon.setVisibility(View.GONE);
             }else {
                 l.imageview.setVisibility(View.VISIBLE);
                 l.overflow.setVisibility(View.VISIBLE);
@@ -124,6 +125,7 @@ class FavouritesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (icon==0){
                 g.imageview.setVisibility(View.GONE);
                 g.overflow.setVisibility(View.GONE);
+                g.offlineIcon.setVisibility(View.GONE);
             }else {
                 g.imageview.setVisibility(View.VISIBLE);
                 g.overflow.setVisibility(View.VISIBLE);
