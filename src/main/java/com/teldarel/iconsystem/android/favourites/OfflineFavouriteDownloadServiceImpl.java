@@ -58,6 +58,7 @@ public class OfflineFavouriteDownloadServiceImpl extends IntentService implement
             // The notification is posted before the controller starts, so it is visible for the
             // whole download.
             setupNotif();
+            wakeLock.acquire();
             controller = new OfflineFavouriteDownloadController(this, intent.getStringExtra("filePath"),
                     intent.getBooleanExtra("primaryInclude", false), intent.getBooleanExtra("secondaryInclude", false));
             controller.downloadFiles();
