@@ -114,13 +114,15 @@ public class UploadService extends IntentService {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
+				DataOutputStream streamOutput = null;
 				try {
 					String lineEnd = "\r\n";
 					String twoHyphens = "--";
 					// The same boundary opens the part here and closes it with a trailing "--"
 					// after the file bytes.
 					String boundary = "----------" + System.currentTimeMillis();
-					HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+					connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
 					connection.setRequestMethod("POST");
 					connection.setRequestProperty("Connection", "Keep-Alive");
 					connection.addRequestProperty("Cookie-ICON-Auth", authToken);
@@ -135,7 +137,7 @@ public class UploadService extends IntentService {
 					connection.setDoInput(true);
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-					DataOutputStream streamOutput = new DataOutputStream(connection.getOutputStream());
+					streamOutput = new DataOutputStream(connection.getOutputStream());
 					streamOutput.writeBytes(twoHyphens + boundary + lineEnd);
 					streamOutput.writeBytes("Content-Disposition: form-data; name=\"file1\"; filename=\"" + fileNameToPass + "\"" + lineEnd);
 					streamOutput.writeBytes("Content-Type: " + URLConnection.guessContentTypeFromName(fileNameToPass) + lineEnd);
@@ -240,6 +242,15 @@ public class UploadService extends IntentService {
 						break;
 					}
 				} catch (IOException e) {
+					if (streamOutput != null) {
+						try {
+							streamOutput.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 					// A network error fails only this file, and the chain moves on to the next
 					// one.
 					if (fileNames.size() > index + 1) {
