@@ -166,6 +166,7 @@ public class FileSharingFileDetailsDialogImpl extends DialogFragment implements 
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                AppController.getInstance().disengageDownloadLocks();
                 getDialog().dismiss();
             }
         });
