@@ -617,11 +617,12 @@ public class FileSharingLoginActivityImpl extends AppCompatActivity implements L
         }
 
         // SHA-256 gives 32 bytes, which are 64 hex digits, but BigInteger drops leading zeros. A
-        // hash whose first nibble is zero prints as 63 digits, and this pads it back to 64. For
+        // hash with leading zero nibbles prints with fewer digits, and this pads it back to 64. For
         // example, a hash starting 0x0a prints as "a..." and becomes "0a...".
-        String secretUserString = userName + ":" + ((niceSaltString.length() == 63)
-                ? "0" + niceSaltString
-                : niceSaltString);
+        while (niceSaltString.length() < 64) {
+            niceSaltString = "0" + niceSaltString;
+        }
+        String secretUserString = userName + ":" + niceSaltString;
 
         // get bytes to store
         byte[] secretStringBytes = new byte[0];
@@ -709,9 +710,9 @@ public class FileSharingLoginActivityImpl extends AppCompatActivity implements L
     @Override
     public void showRetrySnack() {
         final FileSharingLoginActivityImpl ctx = this;
-        // This is posted on the current activity's thread, but the anchor is looked up in this
+        // This is posted on this activity's UI thread, and the anchor is looked up in this
         // activity's login layout.
-        AppController.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Snackbar timeoutSnack = Snackbar.make(findViewById(R.id.login_rel), "Your connection timed out.",
