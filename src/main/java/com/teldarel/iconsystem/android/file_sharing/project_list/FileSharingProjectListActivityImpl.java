@@ -146,7 +146,8 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
         String fileName = null;
         args.putBoolean("isCert", creatingCert);
 
-        if (AppController.getInstance().fileNames.get(0) != null) {
+        if (AppController.getInstance().fileNames != null && !AppController.getInstance().fileNames.isEmpty()
+                && AppController.getInstance().fileNames.get(0) != null) {
             fileName = AppController.getInstance().fileNames.get(0);
         }
 
