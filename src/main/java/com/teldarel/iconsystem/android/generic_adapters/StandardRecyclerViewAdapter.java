@@ -85,10 +85,17 @@ public class StandardRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Slots 0 and 1 of the content list are never read here. The loop starts at 2.
         List<String> data = presenter.getListDelegate().getCellContent(position);
-        // Empty content writes "Empty" into the first data view. It returns without the highlight,
-        // disclosure or expansion updates below.
+        // Empty content writes "Empty" into the first data view and clears the other text, the
+        // image and the highlight. It skips the disclosure and expansion updates below.
         if (data.isEmpty()) {
-            ((Card)holder).setData(0, "Empty");
+            Card card = ((Card)holder);
+            for (int i = 0; i < card.labels.size(); i++)
+                card.setLabel(i, "");
+            for (int i = 1; i < card.data.size(); i++)
+                card.setData(i, "");
+            card.setImageUrl(null);
+            card.setHighlight(presenter.getListDelegate().getHighlightTypeForCell(position));
+            card.setData(0, "Empty");
         }
         else {
             // index 2 is the image url, after that labels and data alternate
