@@ -41,14 +41,14 @@ public class ICONGcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(this, NotificationPressedService.class);
         intent.putExtra("type", notificationType);
         intent.putExtra("id", notificationId);
-        // A tap starts NotificationPressedService with the type and id. FLAG_ONE_SHOT lets this
-        // pending intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
         // The notification id comes from the clock, so messages arriving in different milliseconds
         // don't replace each other. Example: a low int of 1000 gives 1000 << 4 = 16000, plus 1987
         // = 17987.
         int messageId = ((int) System.currentTimeMillis() << 4) + 1987;
+
+        // A tap starts NotificationPressedService with the type and id. FLAG_ONE_SHOT lets this
+        // pending intent be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getService(this, messageId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
