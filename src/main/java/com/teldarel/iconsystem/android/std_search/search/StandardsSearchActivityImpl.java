@@ -651,6 +651,18 @@ public class StandardsSearchActivityImpl extends ActivityViewImpl implements Sta
         if (this.formatSpin != null) {
             this.formatSpin.onDetachedFromWindow();
         }
+        if (this.seriesSpin != null) {
+            this.seriesSpin.onDetachedFromWindow();
+        }
+        if (this.packageSpin != null) {
+            this.packageSpin.onDetachedFromWindow();
+        }
+        if (this.discipTypeSpin != null) {
+            this.discipTypeSpin.onDetachedFromWindow();
+        }
+        if (this.discipSpin != null) {
+            this.discipSpin.onDetachedFromWindow();
+        }
 
         super.onPause();
     }
