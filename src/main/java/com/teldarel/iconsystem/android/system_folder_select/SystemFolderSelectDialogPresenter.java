@@ -132,7 +132,8 @@ public class SystemFolderSelectDialogPresenter
 	{
 		// A new list is built each time so every adapter keeps the list it was created with.
 		currentFolderContents = new ArrayList<>();
-		for (File child : currentFolder.listFiles())
+		File[] children = currentFolder.listFiles();
+		for (File child : children != null ? children : new File[0])
 		{
 			if (child.isDirectory())
 			{
