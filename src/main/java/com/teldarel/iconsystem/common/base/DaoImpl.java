@@ -119,9 +119,12 @@ public class DaoImpl implements Dao {
             // An existing file is overwritten.
             if (offlineFile.exists() || offlineFile.createNewFile()) {
                 FileOutputStream outputStream = new FileOutputStream(offlineFile);
-                // Bytes use the platform default charset.
-                outputStream.write(data.toString().getBytes());
-                outputStream.close();
+                try {
+                    // Bytes use the platform default charset.
+                    outputStream.write(data.toString().getBytes());
+                } finally {
+                    outputStream.close();
+                }
             } else {
                 return false;
             }
