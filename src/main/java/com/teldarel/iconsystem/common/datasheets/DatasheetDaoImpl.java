@@ -775,7 +775,7 @@ public class DatasheetDaoImpl extends DaoImpl implements DatasheetDao {
 			if(tempLinks.length > 1) {
 				for (int i = 1; i < tempLinks.length; i++) { 
 					String temp [] = tempLinks[i].split("\"");  
-					links.add(temp[1]);
+					if (temp.length > 1 && temp[0].isEmpty()) links.add(temp[1]);
 				}
 			}
 		} catch(JSONException e) {
