@@ -39,8 +39,12 @@ public class OfflineFavouriteDownloadController implements DownloadFileProgressL
             BufferedReader br = new BufferedReader(new InputStreamReader(raw));
             String line = "";
             jsonData = "";
-            while ((line = br.readLine()) != null) {
-                jsonData += line;
+            try {
+                while ((line = br.readLine()) != null) {
+                    jsonData += line;
+                }
+            } finally {
+                br.close();
             }
 
             DatasheetDao dataDao = (DatasheetDao) DaoFactory.create(DaoFactory.DaoCode.DATASHEET_DAO);
@@ -88,15 +92,19 @@ public class OfflineFavouriteDownloadController implements DownloadFileProgressL
             File f = new File(filePath, jsonFileName);
             FileOutputStream fol = new FileOutputStream(f);
             // This overwrites the original response.json using the platform default charset.
-            fol.write(jsonData.getBytes());
-            fol.close();
+            try {
+                fol.write(jsonData.getBytes());
+            } finally {
+                fol.close();
+            }
 
         } catch (IOException IOEx) {
             IOEx.printStackTrace();
+            hasError = true;
         }
 
-        // hasError is true if any download failed. The json is still rewritten, with those links
-        // pointing at "UNAVAILABLE".
+        // hasError is true if any download failed or the json could not be saved. The json is
+        // still rewritten, with failed links pointing at "UNAVAILABLE".
         service.allComplete(hasError);
     }
 
