@@ -38,6 +38,7 @@ public class FileSharingFileDetailsPresenter extends BasePresenter {
         // Without a matching DAO the dialog is dismissed.
         if(dao == null) {
             dialogView.dismiss();
+            return;
         }
         initialiseViewsFrequencies();
         setViewsInitialValues();
