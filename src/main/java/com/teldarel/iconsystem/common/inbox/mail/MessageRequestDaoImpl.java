@@ -44,7 +44,7 @@ public class MessageRequestDaoImpl extends DaoImpl implements MessageRequestDao 
     @Override
     public String getMailFrom() {
         try {
-            return ((JSONObject) getData()).getString("sender");
+            return TranslateString.translateFromJson(((JSONObject) getData()).getString("sender"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class MessageRequestDaoImpl extends DaoImpl implements MessageRequestDao 
     @Override
     public String getMailReceived() {
         try {
-            return ((JSONObject) getData()).getString("received");
+            return TranslateString.translateFromJson(((JSONObject) getData()).getString("received"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class MessageRequestDaoImpl extends DaoImpl implements MessageRequestDao 
     @Override
     public String getMessageBody() {
         try {
-            return ((JSONObject) getData()).getString("body");
+            return TranslateString.translateFromJson(((JSONObject) getData()).getString("body"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
