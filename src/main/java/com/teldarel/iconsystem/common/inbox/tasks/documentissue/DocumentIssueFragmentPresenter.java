@@ -148,13 +148,18 @@ public class DocumentIssueFragmentPresenter extends BasePresenter {
      * selected.
      */
     public void openMessage(int index) {
+        boolean found = false;
         for (int i = 0; i < getHostDao().getNumDocIssued(); i++) {
             for (int r = 0; r < getHostDao().getNumDocIssuedRequests(i); r++) {
                 if (getHostDao().getDocIssuedRequestId(i, r) == index) {
                     selectedProject = i;
                     selectedRequest = r;
+                    found = true;
                 }
             }
+        }
+        if (!found) {
+            return;
         }
         Dao newDao = DaoFactory.create(DaoFactory.DaoCode.DOCUMENT_ISSUE_REQUEST_DAO);
         if (newDao != null) {
