@@ -135,14 +135,18 @@ public class ProjectAccessFragmentPresenter extends BasePresenter {
     }
 
     public void openMessage(int taskId) {
+        boolean found = false;
         for(int n = 0; n < getHostDao().getNumProjectAccess(); n++) {
             for(int r = 0; r < getHostDao().getNumProjectAccessRequests(n); r++) {
                 if(getHostDao().getProjectAccessRequestId(n, r) == taskId) {
                     selectedProject = n;
                     selectedRequest = r;
+                    found = true;
                 }
             }
         }
+        if(!found)
+            return;
         Dao dao = DaoFactory.create(DaoFactory.DaoCode.PROJECT_ACCESS_REQUEST_DAO);
         if (dao != null) {
             dao.setUrl(StringManager.url_tasks + "&TaskID=" + taskId);
