@@ -74,7 +74,7 @@ public class LoginPresenter implements Observer {
             text.append("");
         }
 
-        return text.toString().split("\n");
+        return text.length() == 0 ? new String[0] : text.toString().split("\n");
     }
 
     public void storeSiteListFile() {
@@ -99,7 +99,7 @@ public class LoginPresenter implements Observer {
             text.append("");
         }
 
-        if(!text.toString().contains(view.getSite())) {
+        if(!("\n" + text.toString()).contains("\n" + view.getSite() + "\n")) {
             try {
                 text = text.append(view.getSite()).append("\n");
                 if (!f.exists())
@@ -107,8 +107,11 @@ public class LoginPresenter implements Observer {
 
                 try {
                     FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(text.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(text.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
