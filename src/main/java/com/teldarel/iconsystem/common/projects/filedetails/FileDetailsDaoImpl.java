@@ -41,19 +41,19 @@ public class FileDetailsDaoImpl extends DaoImpl implements FileDetailsDao
             boolean addedCertDetails = false;
             // The checks run in this order, and each later one is skipped once the flag is set, so
             // keys after the first non-empty one are never read.
-            if (!((JSONObject) getData()).getString("issueDate").isEmpty())
+            if (!((JSONObject) getData()).optString("issueDate").isEmpty())
             {
                 sections.add("CERTIFICATE DETAILS");
                 addedCertDetails = true;
             }
 
-            if (!addedCertDetails && !((JSONObject) getData()).getString("dueDate").isEmpty())
+            if (!addedCertDetails && !((JSONObject) getData()).optString("dueDate").isEmpty())
             {
                 sections.add("CERTIFICATE DETAILS");
                 addedCertDetails = true;
             }
 
-            if (!addedCertDetails && !((JSONObject) getData()).getString("frequency").isEmpty())
+            if (!addedCertDetails && !((JSONObject) getData()).optString("frequency").isEmpty())
             {
                 sections.add("CERTIFICATE DETAILS");
                 addedCertDetails = true;
