@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the results JSON, which holds an "equipment" and a "general" array. Section 0 is
- * equipment, and every other index reads general.
+ * equipment when that array is present, and every other index reads general.
  */
 public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResultsDao {
     public static final int SORT_NAME_A = 0;
@@ -44,10 +44,14 @@ public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResults
         return numSections;
     }
 
+    private boolean isEquipment(int section) {
+        return section == 0 && ((JSONObject) getData()).optJSONArray("equipment") != null;
+    }
+
     public int getNumResults(int section) {
         // A missing array gives 0 rows.
         try {
-            if (section == 0)
+            if (isEquipment(section))
                 return ((JSONObject) getData()).getJSONArray("equipment").length();
             else return ((JSONObject) getData()).getJSONArray("general").length();
         } catch (JSONException je) {
@@ -58,7 +62,7 @@ public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResults
 
     public String getName(int section, int row) {
         try {
-            if (section == 0) {
+            if (isEquipment(section)) {
                 JSONObject obj = ((JSONObject) getData()).getJSONArray("equipment").getJSONObject(row);
                 // Only the name goes through TranslateString; ref, url and thumbnail are returned
                 // as stored.
@@ -75,7 +79,7 @@ public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResults
 
     public String getRef(int section, int row) {
         try {
-            if (section == 0) {
+            if (isEquipment(section)) {
                 return ((JSONObject) getData()).getJSONArray("equipment").getJSONObject(row).getString("classification");
             }
             return ((JSONObject) getData()).getJSONArray("general").getJSONObject(row).getString("classification");
@@ -87,7 +91,7 @@ public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResults
 
     public String getUrl(int section, int row) {
         try {
-            if (section == 0) {
+            if (isEquipment(section)) {
                 return ((JSONObject) getData()).getJSONArray("equipment").getJSONObject(row).getString("url");
             }
             return ((JSONObject) getData()).getJSONArray("general").getJSONObject(row).getString("url");
@@ -99,7 +103,7 @@ public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResults
 
     public String getImage(int section, int row) {
         try {
-            if (section == 0) {
+            if (isEquipment(section)) {
                 return ((JSONObject) getData()).getJSONArray("equipment").getJSONObject(row).getString("thumbnail");
             }
             return ((JSONObject) getData()).getJSONArray("general").getJSONObject(row).getString("thumbnail");
@@ -236,8 +240,8 @@ public class StdSearchResultsDaoImpl extends DaoImpl implements StdSearchResults
 
     @Override
     public String getSectionLabel(int section) {
-        // Any index other than 0 is labelled as general pages, matching the getters.
-        if(section == 0)
+        // Any index that is not the equipment section is labelled as general pages, matching the getters.
+        if(isEquipment(section))
             return "EQUIPMENT";
         else
             return "GENERAL PAGES";
