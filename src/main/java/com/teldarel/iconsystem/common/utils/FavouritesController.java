@@ -120,6 +120,7 @@ public class FavouritesController {
                     while ((line = in.readLine()) != null) {
                         str += line;
                     }
+                    in.close();
 
                     try {
                         jsonFavs = new JSONObject(str);
@@ -328,6 +329,7 @@ public class FavouritesController {
 
         try {
             JSONObject fav = getGroupById(parent);
+            if (fav == null) return -1;
 
             return fav.getJSONArray("subGroups").getJSONObject(child).getLong("id");
         }
@@ -682,9 +684,12 @@ public class FavouritesController {
             final File file = new File(filesDir, name);
             if (!file.exists()) file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(jsonFavs.toString().getBytes());
-            fos.close();
-        } catch (IOException e) {
+            try {
+                fos.write(jsonFavs.toString().getBytes());
+            } finally {
+                fos.close();
+            }
+        } catch (IOException | NullPointerException e) {
             //fail
         }
     }
@@ -766,8 +771,11 @@ public class FavouritesController {
 
             if(createdFile){
                 FileOutputStream fos = new FileOutputStream(responseJsonFileLocation);
-                fos.write(jsonResponse.getBytes());
-                fos.close();
+                try {
+                    fos.write(jsonResponse.getBytes());
+                } finally {
+                    fos.close();
+                }
 
                 view.startOfflineDataDownload(folderPath, serverUrl, queryType, displayDateFilter, displayFacetFilter);
 
