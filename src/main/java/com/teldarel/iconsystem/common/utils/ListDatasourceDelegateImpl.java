@@ -159,6 +159,9 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
                     presenter.getActivity().openAddress(url);
                     break;
                 case 0:
+                    if (url == null) {
+                        return;
+                    }
                     if (presenter.getActivity().isOfflineMode()) {
                         // "UNAVAILABLE" in place of a path marks a favourite whose file was not
                         // synced.
