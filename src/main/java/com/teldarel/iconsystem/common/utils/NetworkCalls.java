@@ -129,6 +129,7 @@ public class NetworkCalls {
             base64AuthString = finalAuth;
         } else {
             dao.notifyObservers(401);
+            return;
         }
 
         String url = dao.getUrl();
@@ -136,6 +137,11 @@ public class NetworkCalls {
             url = siteUrl + url;
         }
         final String finalUrl = url;
+
+        if (!siteUrl.startsWith("https")) {
+            dao.notifyObservers(4);
+            return;
+        }
 
         Runnable thread = new Runnable() {
             @Override
@@ -370,26 +376,26 @@ public class NetworkCalls {
 
                             String r = response.toString();
 
-                            if (!isCancelled && currentCaller != null)
-                                currentCaller.parseResponse(r);
+                            if (!isCancelled && currentCaller == dao)
+                                dao.parseResponse(r);
 
-                            if (!isCancelled && currentCaller != null) {
+                            if (!isCancelled && currentCaller == dao) {
 
-                                if (currentCaller.getData() != null) {
-                                    sendResponse(200);
+                                if (dao.getData() != null) {
+                                    sendResponse(dao, 200);
                                 } else if (dao.isGetting()) {
-                                    sendResponse(500);
+                                    sendResponse(dao, 500);
                                 } else {
-                                    sendResponse(200);
+                                    sendResponse(dao, 200);
                                 }
 
                             }
                             break;
                         case 401:
-                            sendResponse(401);
+                            sendResponse(dao, 401);
                             break;
                         case 403:
-                            sendResponse(403);
+                            sendResponse(dao, 403);
                             break;
                         case 500:
 
@@ -403,10 +409,10 @@ public class NetworkCalls {
                                 in.close();
                             }
 
-                            sendResponse(500);
+                            sendResponse(dao, 500);
                             break;
                         default:
-                            sendResponse(500);
+                            sendResponse(dao, 500);
                             break;
                     }
 
@@ -422,7 +428,7 @@ public class NetworkCalls {
                 }
                 catch (IOException e) {
                     e.printStackTrace();
-                    sendResponse(500);
+                    sendResponse(dao, 500);
                 }
             };
         };
@@ -430,9 +436,9 @@ public class NetworkCalls {
         new Thread(thread).start();
     }
 
-    private void sendResponse(int resCode) {
-        if (!isCancelled && currentCaller != null)
-            currentCaller.notifyObservers(resCode);
+    private void sendResponse(Dao dao, int resCode) {
+        if (!isCancelled && currentCaller == dao)
+            dao.notifyObservers(resCode);
     }
 
     public void downloadFile(final String fileUrl, final DownloadFileProgressListener listener, final String filePath) {
@@ -499,7 +505,8 @@ public class NetworkCalls {
                             String[] split = finalUrl.split("/");
                             fileName = split[split.length - 1];
                         } else {
-                            fileName = baseName(contentDisposition.split("filename=")[1].replace("\"", ""));
+                            String[] dispositionParts = contentDisposition.split("filename=", -1);
+                            fileName = dispositionParts.length > 1 ? baseName(dispositionParts[1].replace("\"", "")) : "";
                             if (fileName.isEmpty()) {
                                 String[] split = finalUrl.split("/");
                                 fileName = split[split.length - 1];
@@ -529,9 +536,11 @@ public class NetworkCalls {
                          }
 
                         FileOutputStream out = new FileOutputStream(f);
+                        InputStream is = null;
+                        try {
 
                         // download file
-                        InputStream is = c.getInputStream();
+                        is = c.getInputStream();
                         if (size == -1) {
                             size = c.getContentLength();
                         }
@@ -556,6 +565,14 @@ public class NetworkCalls {
                         out.flush();
                         is.close();
                         out.close();
+                        } catch (IOException ioe) {
+                            try { out.close(); } catch (IOException ignored) { }
+                            if (is != null) {
+                                try { is.close(); } catch (IOException ignored) { }
+                            }
+                            f.delete();
+                            throw ioe;
+                        }
 
                         if (!isCancelled) {
                             listener.downloadComplete(new File(finalFilePath, fileName).getAbsolutePath());
