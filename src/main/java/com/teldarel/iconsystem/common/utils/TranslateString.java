@@ -29,7 +29,9 @@ public class TranslateString {
                     o.append(ch);
 
                 } else {
-                    byte[] utf8 = ("" + ch).getBytes("UTF-8");
+                    int len = Character.charCount(s.codePointAt(a));
+                    byte[] utf8 = s.substring(a, a + len).getBytes("UTF-8");
+                    a += len - 1;
 
                     for (byte b : utf8) {
                         o.append('%');
