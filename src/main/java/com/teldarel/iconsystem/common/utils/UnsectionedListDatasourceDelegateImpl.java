@@ -69,13 +69,13 @@ public class UnsectionedListDatasourceDelegateImpl extends ListDatasourceDelegat
 
     @Override
     public void cellClicked(int cellIndex) {
-        // Always forwards a view id of 0, so the three-argument overload also loses its viewId.
+        // Always forwards a view id of 0.
         cellClicked(cells.get(cellIndex), 0);
     }
 
     @Override
     public void cellClicked(int sectionIndex, int cellIndex, int viewId) {
-        cellClicked(cellIndex);
+        cellClicked(cells.get(cellIndex), viewId);
     }
 
     @Override
