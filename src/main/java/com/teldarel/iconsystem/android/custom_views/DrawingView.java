@@ -382,20 +382,8 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                         // The radius is the straight-line distance from the down point. E.g. down
                         // (10,10) and current (13,14) give 9 + 16 = 25, so the radius is 5.
                         float d1 = (downx-upx) * (downx-upx);
-                        float smth1;
-                        if (d1 < 0) {
-                            smth1 = -1f * d1;
-                        } else {
-                            smth1 = d1;
-                        }
                         float d2 = (downy-upy) * (downy-upy);
-                        float smth2;
-                        if (d2 < 0) {
-                            smth2 = -1f * d2;
-                        } else {
-                            smth2 = d2;
-                        }
-                        double r = Math.sqrt(smth1+smth2);
+                        double r = Math.sqrt(d1+d2);
                         drawings.get(drawings.size() - 1).radius = (float)r;
                         hasDrawn = true;
                         redraw();
@@ -404,20 +392,8 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                         upx = getPointerCoords(event)[0];
                         upy = getPointerCoords(event)[1];
                         float d3 = (downx-upx) * (downx-upx);
-                        float smth3;
-                        if (d3 < 0) {
-                            smth3 = -1f * d3;
-                        } else {
-                            smth3 = d3;
-                        }
                         float d4 = (downy-upy) * (downy-upy);
-                        float smth4;
-                        if (d4 < 0) {
-                            smth4 = -1f * d4;
-                        } else {
-                            smth4 = d4;
-                        }
-                        double r2 = Math.sqrt(smth3+smth4);
+                        double r2 = Math.sqrt(d3+d4);
                         hasDrawn = true;
                         drawings.get(drawings.size() - 1).radius = (float) r2;
                         redraw();
