@@ -1661,8 +1661,7 @@ public abstract class ActivityViewImpl extends AppCompatActivity implements Acti
 		// The width in pixels is converted to dp and divided by the cell size in dp, then rounded.
 		// For example, 1080 px at density 3.0 is 360 dp; with a 120 dp cell that gives 3 columns.
 		// defaultCellSize must be positive.
-		int targetColumnNum = Math.round(outMetrics.widthPixels / density / defaultCellSize);
-		return targetColumnNum;
+		return Math.round(outMetrics.widthPixels / density / defaultCellSize);
 	}
 
 	@Override
@@ -1671,14 +1670,14 @@ public abstract class ActivityViewImpl extends AppCompatActivity implements Acti
 	}
 
     @Override
-    public void startOfflineDataDownload(String url, String favName, int type, boolean fileS1Include, boolean fileS2Include) {
+    public void startOfflineDataDownload(String folderPath, String favName, int type, boolean primaryInclude, boolean secondaryInclude) {
     	// The extra keys here must match the ones the download service reads.
     	Intent offlineFavService = new Intent(this, OfflineFavouriteDownloadServiceImpl.class);
-		offlineFavService.putExtra("filePath", url);
+		offlineFavService.putExtra("filePath", folderPath);
 		offlineFavService.putExtra("favouriteName", favName);
 		offlineFavService.putExtra("type", type);
-		offlineFavService.putExtra("primaryInclude", fileS1Include);
-		offlineFavService.putExtra("secondaryInclude", fileS2Include);
+		offlineFavService.putExtra("primaryInclude", primaryInclude);
+		offlineFavService.putExtra("secondaryInclude", secondaryInclude);
 		startService(offlineFavService);
     }
 }

@@ -33,7 +33,7 @@ public class UploadService extends IntentService {
 	private int parentTag;
 	private int numSuccess;
 	private PowerManager.WakeLock wakeLock;
-	private List<InputStream> inputStream;
+	private List<InputStream> inputStreams;
 	private List<String> fileNames;
 	private String uploadUrl;
 	private String authToken;
@@ -68,7 +68,7 @@ public class UploadService extends IntentService {
 		// These are the same list objects AppController holds, so the renaming below changes its
 		// file names too.
 		this.fileNames = AppController.getInstance().fileNames;
-		this.inputStream = AppController.getInstance().inputStreams;
+		this.inputStreams = AppController.getInstance().inputStreams;
 		
 		this.uploadUrl = intent.getStringExtra("uploadUrl");
 		this.authToken = intent.getStringExtra("authToken");
@@ -148,7 +148,7 @@ public class UploadService extends IntentService {
 					byte[] dataBuffer = new byte[2048];
 					// The stream at the same index as the file name is copied in 2048-byte chunks
 					// between the part headers and the closing boundary.
-					while ((bytesRead = inputStream.get(index).read(dataBuffer)) != -1) {
+					while ((bytesRead = inputStreams.get(index).read(dataBuffer)) != -1) {
 						connection.getOutputStream().write(dataBuffer, 0, bytesRead);
 					}
 	

@@ -90,15 +90,15 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 
 	// Because of the way ProjectActivity handles urls, the default must be overridden for this
 	@Override
-	public void showAddFav (String url, String name, int id, String folder) {
+	public void showAddFav (String url, String name, int type, String data) {
 		// A null url falls back to the presenter's url. "&Archived=1" is removed from it, and the
-		// folder is always passed on as null.
+		// data is always passed on as null.
 		if(url == null) {
 			url = this.getPresenter().getUrl();
 		}
 		url = url.replace("&Archived=1", "");
 
-		super.showAddFav(url, name, id, null);
+		super.showAddFav(url, name, type, null);
 	}
 	
 // ======================================================================================

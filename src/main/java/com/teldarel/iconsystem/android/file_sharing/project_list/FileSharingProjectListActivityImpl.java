@@ -138,10 +138,10 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
     }
 
     /**
-     * When coming from the explorer with a shared file name, the dialog gets only "fileId".
+     * For a revision with a shared file name queued, the dialog gets only "fileId".
      * Otherwise it gets "projectId" and "fileGroupId".
      */
-    public void navigateFileDetails(boolean creatingCert, int projectId, int folderId, boolean cameFromExplorer) {
+    public void navigateFileDetails(boolean creatingCert, int id, int folderId, boolean isRevision) {
         Bundle args = new Bundle();
         String fileName = null;
         args.putBoolean("isCert", creatingCert);
@@ -152,11 +152,11 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
         }
 
         // A revision passes the id of the file revised (the shared file's ICONID, or the file
-        // picked in the list) as projectId, under the "fileId" key.
-        if (fileName != null && cameFromExplorer) {
-            args.putInt("fileId", projectId);
+        // picked in the list) as id, under the "fileId" key.
+        if (fileName != null && isRevision) {
+            args.putInt("fileId", id);
         } else {
-            args.putInt("projectId", projectId);
+            args.putInt("projectId", id);
             args.putInt("fileGroupId", folderId);
         }
 
@@ -197,16 +197,16 @@ public class FileSharingProjectListActivityImpl extends ActivityViewImpl impleme
     }
 
     /**
-     * Arguments go under keys that differ from their parameter names: diminEx to "neutral", posEx
-     * to "cancel", neuEx to "positive". Type 1 selects the three-button layout.
+     * The left, center and right labels go under the "neutral", "cancel" and "positive" keys,
+     * the buttons' left-to-right order in the three-button layout. Type 1 selects that layout.
      */
-    public void showThreeActionDialog(String title, String diminEx, String posEx, String neuEx, ActionDialogListener listener) {
+    public void showThreeActionDialog(String message, String left, String center, String right, ActionDialogListener listener) {
         Bundle b = new Bundle();
-        b.putString("message", title);
+        b.putString("message", message);
         b.putString("title", "ICON File Detected");
-        b.putString("neutral", diminEx);
-        b.putString("cancel", posEx);
-        b.putString("positive", neuEx);
+        b.putString("neutral", left);
+        b.putString("cancel", center);
+        b.putString("positive", right);
         b.putInt("type", 1); // Specifies that this should be 3 option dialog.
         b.putInt("code", 0);
         ActionDialog ad = new ActionDialog();

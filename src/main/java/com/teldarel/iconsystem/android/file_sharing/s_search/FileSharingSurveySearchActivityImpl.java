@@ -62,9 +62,9 @@ public class FileSharingSurveySearchActivityImpl extends ActivityViewImpl implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ArrayAdapter<String> filetypeAdapter = new ArrayAdapter<String>(AppController.getInstance().getCurrentActivity(), android.R.layout.simple_spinner_item, names);
-                filetypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                templateSpinner.setAdapter(filetypeAdapter);
+                ArrayAdapter<String> templateAdapter = new ArrayAdapter<String>(AppController.getInstance().getCurrentActivity(), android.R.layout.simple_spinner_item, names);
+                templateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                templateSpinner.setAdapter(templateAdapter);
             }
         });
     }

@@ -36,8 +36,7 @@ public class InformationProjectFragmentImpl extends FragmentViewImpl implements 
         // must implement ListPresenter.
         setPresenter(new InformationProjectFragmentPresenter((ProjectActivity) getActivity(), this));
 
-        InflatingListRecyclerViewAdapter mAdapter = new InflatingListRecyclerViewAdapter(((ListPresenter) getPresenter()));
-        rcView.setAdapter(mAdapter);
+        rcView.setAdapter(new InflatingListRecyclerViewAdapter(((ListPresenter) getPresenter())));
 
         return view;
     }
