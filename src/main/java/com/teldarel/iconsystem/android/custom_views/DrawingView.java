@@ -169,16 +169,13 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
         if (drawings.size() > 0 && hasDrawn)
         {
 
-            // The last shape's Paint is changed in place; the write-back below stores the same
-            // object.
+            // The last shape's Paint is changed in place.
             Paint mPaint = drawings.get(drawings.size() - 1).mPaint;
 
             if (mPaint != paint) {
                 mPaint.setTextSize(mPaint.getTextSize() + 5);
                 mPaint.setStrokeWidth(mPaint.getStrokeWidth() + 1);
             }
-
-            drawings.get(drawings.size() - 1).mPaint = mPaint;
 
             redraw();
         }
@@ -203,8 +200,6 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                 mPaint.setStrokeWidth(mPaint.getStrokeWidth() - 1);
             }
 
-            drawings.get(drawings.size() - 1).mPaint = mPaint;
-
             redraw();
         }
     }
@@ -218,7 +213,6 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
 
             Paint mPaint = drawings.get(drawings.size() - 1).mPaint;
             mPaint.setColor(color);
-            drawings.get(drawings.size() - 1).mPaint = mPaint;
 
             redraw();
         }
@@ -289,17 +283,11 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
 
         if (newDrawMode == DrawMode.TEXT_DRAW)
         {
-            // mPaint is the same object as paint, so the self-copies below change nothing. FILL
-            // stays set on paint, but new shapes are unaffected because onTouch sets STROKE on its
-            // copies.
-            Paint mPaint = paint;
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setTextSize(paint.getTextSize());
-            mPaint.setStrokeWidth(paint.getStrokeWidth());
-            mPaint.setColor(paint.getColor());
-            mPaint.setFlags(paint.getFlags());
+            // The text object shares the template paint. FILL stays set on paint, but new shapes
+            // are unaffected because onTouch sets STROKE on its copies.
+            paint.setStyle(Paint.Style.FILL);
 
-            drawings.add(new DrawingObject(getMeasuredWidth() / 2, getMeasuredHeight() / 2, "", mPaint));
+            drawings.add(new DrawingObject(getMeasuredWidth() / 2, getMeasuredHeight() / 2, "", paint));
             hasDrawn = true;
         }
 
