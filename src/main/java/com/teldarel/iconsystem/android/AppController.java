@@ -118,8 +118,8 @@ public class AppController extends Application {
     public AppCompatActivity getCurrentActivity(){
         return mCurrentActivity;
     }
-    public void setCurrentActivity(AppCompatActivity mCurrentActivit){
-        this.mCurrentActivity = mCurrentActivit;
+    public void setCurrentActivity(AppCompatActivity activity){
+        this.mCurrentActivity = activity;
     }
 
     // connection detector
@@ -237,10 +237,10 @@ public class AppController extends Application {
         PackageManager packageManager = getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
-        boolean isIntentSafe = activities.isEmpty();
+        boolean noViewerFound = activities.isEmpty();
         // The viewer starts only when at least one activity matched. Otherwise a snackbar is
         // shown, which requires the current activity to be an ActivityView.
-        if (!isIntentSafe) {
+        if (!noViewerFound) {
             getCurrentActivity().startActivity(intent);
 
         } else {

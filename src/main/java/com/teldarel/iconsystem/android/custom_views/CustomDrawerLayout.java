@@ -23,7 +23,7 @@ public class CustomDrawerLayout extends DrawerLayout
     }
 
     /**
-     * Forces both specs to EXACTLY while keeping their sizes, because DrawingLayout's own
+     * Forces both specs to EXACTLY while keeping their sizes, because DrawerLayout's own
      * measuring rejects non-exact specs such as wrap_content. An UNSPECIFIED spec of size 0
      * becomes an exact 0.
      */

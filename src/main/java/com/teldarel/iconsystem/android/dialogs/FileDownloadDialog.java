@@ -74,7 +74,7 @@ public class FileDownloadDialog extends DialogFragment {
     /**
      * Uses the views created in onCreateView, so it must run after the view exists.
      */
-    public void setupDialogWithData(long totalBytes, String url) {
+    public void setupDialogWithData(long totalBytes, String name) {
         if (dp2 == null) {
             dp2 = new DecimalFormat("0.00");
         }
@@ -105,7 +105,7 @@ public class FileDownloadDialog extends DialogFragment {
             progressBar.setIndeterminate(true);
         }
         progressText.setText(progressString);
-        fileName.setText(cutOutIconId(url));
+        fileName.setText(cutOutIconId(name));
     }
 
     public void setProgress(final long bytes) {
@@ -143,15 +143,15 @@ public class FileDownloadDialog extends DialogFragment {
     }
 
     // Strips the "ICONID..." part from a file name, keeping the extension
-    private String cutOutIconId(String url) {
+    private String cutOutIconId(String name) {
         // "reportICONID123.pdf" becomes "report.pdf". The part after the marker must contain a
         // dot, and only the text after its first dot is kept as the extension.
-        if (url.contains("ICONID")) {
-            String[] urlArray = url.split("ICONID");
-            String[] extension = urlArray[1].split("\\.");
-            url = urlArray[0] + "." + extension[1];
+        if (name.contains("ICONID")) {
+            String[] nameParts = name.split("ICONID");
+            String[] extension = nameParts[1].split("\\.");
+            name = nameParts[0] + "." + extension[1];
         }
-        return url;
+        return name;
     }
 
 }

@@ -250,10 +250,10 @@ public class FavouritesActivityImpl extends ActivityViewImpl implements PopupMen
                         , this, 0);
                 return true;
             case R.id.fav_group_move:
-                FavouriteFolderSelectDialogImpl folderSelectRename = new FavouriteFolderSelectDialogImpl();
-                folderSelectRename.setListener(this);
-                folderSelectRename.setGroup(((FavouritesActivityPresenter) presenter).getGroupId(clickedItemPos));
-                folderSelectRename.show(getSupportFragmentManager(), "fav_folder_select_dialog");
+                FavouriteFolderSelectDialogImpl groupFolderSelect = new FavouriteFolderSelectDialogImpl();
+                groupFolderSelect.setListener(this);
+                groupFolderSelect.setGroup(((FavouritesActivityPresenter) presenter).getGroupId(clickedItemPos));
+                groupFolderSelect.show(getSupportFragmentManager(), "fav_folder_select_dialog");
                 return true;
             case R.id.fav_group_remove:
                 // When canRemoveGroup is false, the group is kept and a snack says at least one

@@ -174,10 +174,10 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         tv1.setTextAppearance(ctx, android.R.style.TextAppearance_Medium);
         tv1.setTextColor(ctx.getResources().getColor(R.color.white));
 
-        LinearLayout.LayoutParams tv = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tv.setMargins(20, 10, 10, 0);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.setMargins(20, 10, 10, 0);
 
-        tv1.setLayoutParams(tv);
+        tv1.setLayoutParams(textParams);
 
         linearLayout.addView(tv1);
 
@@ -185,14 +185,14 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     }
 
     private void addLabelledData(String label1, String label2, LinearLayout layout,  final int section, final int cell, boolean hasAction) {
-        RelativeLayout linearLayout = (RelativeLayout) View.inflate(AppController.getInstance().getCurrentActivity(), R.layout.inflatable_list_2_label_only, null);
-        ((TextView)linearLayout.findViewById(R.id.tv_label1)).setText(label1);
-        ((TextView)linearLayout.findViewById(R.id.tv_label2)).setText(label2);
+        RelativeLayout row = (RelativeLayout) View.inflate(AppController.getInstance().getCurrentActivity(), R.layout.inflatable_list_2_label_only, null);
+        ((TextView)row.findViewById(R.id.tv_label1)).setText(label1);
+        ((TextView)row.findViewById(R.id.tv_label2)).setText(label2);
         // The disclosure indicator shows only when the delegate reports an action, but the row is
         // clickable either way.
-        if (!hasAction) linearLayout.findViewById(R.id.disclosure).setVisibility(View.GONE);
-        else linearLayout.findViewById(R.id.disclosure).setVisibility(View.VISIBLE);
-        linearLayout.setOnClickListener(
+        if (!hasAction) row.findViewById(R.id.disclosure).setVisibility(View.GONE);
+        else row.findViewById(R.id.disclosure).setVisibility(View.VISIBLE);
+        row.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -202,15 +202,15 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     }
                 }
         );
-        layout.addView(linearLayout);
+        layout.addView(row);
     }
 
     private void addData(String text, LinearLayout layout, final int section, final int cell, boolean hasAction) {
-        RelativeLayout linearLayout = (RelativeLayout) View.inflate(AppController.getInstance().getCurrentActivity(), R.layout.inflatable_list_1_label_only, null);
-        ((TextView)linearLayout.findViewById(R.id.tv_label1)).setText(text);
-        if (!hasAction) linearLayout.findViewById(R.id.disclosure).setVisibility(View.GONE);
-        else linearLayout.findViewById(R.id.disclosure).setVisibility(View.VISIBLE);
-        linearLayout.setOnClickListener(
+        RelativeLayout row = (RelativeLayout) View.inflate(AppController.getInstance().getCurrentActivity(), R.layout.inflatable_list_1_label_only, null);
+        ((TextView)row.findViewById(R.id.tv_label1)).setText(text);
+        if (!hasAction) row.findViewById(R.id.disclosure).setVisibility(View.GONE);
+        else row.findViewById(R.id.disclosure).setVisibility(View.VISIBLE);
+        row.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -218,7 +218,7 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     }
                 }
         );
-        layout.addView(linearLayout);
+        layout.addView(row);
     }
 
     private void addImage(String url, LinearLayout layout, final int section, final int cell) {
@@ -257,8 +257,8 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             // title.
             iv_overflow.setVisibility(View.GONE);
 
-            View gacImage = docView.findViewById(R.id.gimage);
-            gacImage.setVisibility(View.GONE);
+            View gImage = docView.findViewById(R.id.gimage);
+            gImage.setVisibility(View.GONE);
 
         NetworkImageView ni= (NetworkImageView)docView.findViewById(R.id.netimage);
         ni.setImageUrl(imageUrl, AppController.getInstance().getImageLoader());

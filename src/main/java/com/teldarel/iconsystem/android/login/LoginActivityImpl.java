@@ -66,15 +66,15 @@ public class LoginActivityImpl extends AppCompatActivity implements LoginActivit
     public void onCreate(Bundle savedInstanceState)  {
         super.onCreate(savedInstanceState);
         //lock the screen to its current orientation
-        int screenArrangement = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        int arrow = getResources().getConfiguration().orientation;
+        int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        int orientation = getResources().getConfiguration().orientation;
         // Rotation is measured from the device's natural orientation, so ROTATION_0 can be
         // landscape on a landscape-first tablet or portrait on a phone. Both cases map here to the
         // non-reversed orientation, and the opposite rotations map to the reversed ones. Locking
         // the orientation stops the activity from being recreated on rotate while the login runs.
-        switch (arrow) {
+        switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                if (screenArrangement == Surface.ROTATION_0 || screenArrangement == Surface.ROTATION_90) {
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
                     this.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
@@ -83,7 +83,7 @@ public class LoginActivityImpl extends AppCompatActivity implements LoginActivit
                 }
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                if (screenArrangement == Surface.ROTATION_0 || screenArrangement == Surface.ROTATION_270) {
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_270) {
                     this.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
@@ -460,8 +460,8 @@ public class LoginActivityImpl extends AppCompatActivity implements LoginActivit
                     startService(intent);
                 }
                 FavouritesController.getInstance().loadFavourites(getFilesDir().getAbsolutePath());
-                Intent homeIntent = new Intent(ctx, TasksActivityImpl.class);
-                startActivity(homeIntent);
+                Intent tasksIntent = new Intent(ctx, TasksActivityImpl.class);
+                startActivity(tasksIntent);
                 finish();
                 overridePendingTransition(R.anim.nonmodal_open_enter_anim, R.anim.nonmodal_open_exit_anim);
             }
@@ -478,8 +478,8 @@ public class LoginActivityImpl extends AppCompatActivity implements LoginActivit
                     startService(intent);
                 }
                 FavouritesController.getInstance().loadFavourites(getFilesDir().getAbsolutePath());
-                Intent homeIntent = new Intent(ctx, MailActivityImpl.class);
-                startActivity(homeIntent);
+                Intent mailIntent = new Intent(ctx, MailActivityImpl.class);
+                startActivity(mailIntent);
                 finish();
                 overridePendingTransition(R.anim.nonmodal_open_enter_anim, R.anim.nonmodal_open_exit_anim);
             }

@@ -33,8 +33,7 @@ public class SupportingInfoDatasheetFragmentImpl extends FragmentViewImpl implem
         // The presenter has to be set before the adapter is built, because the adapter is handed
         // getPresenter().
         setPresenter(new SupportingInfoDatasheetFragmentPresenter((TabbedActivityView) getActivity(), this));
-        InflatingListRecyclerViewAdapter adapter = new InflatingListRecyclerViewAdapter((SupportingInfoDatasheetFragmentPresenter) getPresenter());
-        rcView.setAdapter(adapter);
+        rcView.setAdapter(new InflatingListRecyclerViewAdapter((SupportingInfoDatasheetFragmentPresenter) getPresenter()));
         return v;
     }
 

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.teldarel.iconsystem.R;
 import com.teldarel.iconsystem.android.AppController;
@@ -179,8 +178,7 @@ public class DocumentIssueDialog extends DialogFragment {
             View gv = itemview.findViewById(R.id.gimage);
             // gimage is hidden so only the network icon shows.
             gv.setVisibility(View.GONE);
-            ImageLoader mVolleyImageLoader = AppController.getInstance().getImageLoader();
-            nv.setImageUrl(presenter.getDocIcon(position), mVolleyImageLoader);
+            nv.setImageUrl(presenter.getDocIcon(position), AppController.getInstance().getImageLoader());
             // 4. inflate the overflow menu
             itemview.findViewById(R.id.iv_overflow).setVisibility(View.GONE);
             (itemview.findViewById(R.id.iv_overflow)).setOnClickListener(new View.OnClickListener() {

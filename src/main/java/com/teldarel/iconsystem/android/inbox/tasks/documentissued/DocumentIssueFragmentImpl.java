@@ -82,9 +82,8 @@ public class DocumentIssueFragmentImpl extends FragmentViewImpl implements Docum
         // pending.
         docUrl = url;
 
-        SystemFolderSelectDialogPresenter.SystemFolderSelectedListener listener = this;
         SystemFolderSelectDialog dialogFrag = new SystemFolderSelectDialog();
-        dialogFrag.setListener(listener);
+        dialogFrag.setListener(this);
         dialogFrag.show(getActivity().getSupportFragmentManager(), "fav_folder_select_dialog");
     }
 
