@@ -3,12 +3,12 @@ package com.teldarel.iconsystem.common.projects.docresults;
 import com.teldarel.iconsystem.common.base.ActivityView;
 
 /**
- * View for document search results; its methods report a chosen file or folder, or pass an encoded
- * name to download or file.
+ * View for document search results; its methods show the options for a chosen document (by its
+ * list position), or pass a document URL to download or file.
  */
 public interface ProjectDocsSearchTypeLevelResultsActivity extends ActivityView
 {
-    void overFlowClicked(int folderId, String fileName, boolean isFile, int fileExtensionId);
-    void downloadFile(String encodedName);
-    void showSystemFolderSelectDialog(String encodedName);
+    void overFlowClicked(int docId, String fileName, boolean isLocked, int position);
+    void downloadFile(String url);
+    void showSystemFolderSelectDialog(String docUrl);
 }

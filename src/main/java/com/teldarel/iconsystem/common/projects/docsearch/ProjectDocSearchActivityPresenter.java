@@ -84,8 +84,8 @@ public class ProjectDocSearchActivityPresenter extends BasePresenter
         activity.hideKeyboard();
 
         String keyword = ((ProjectDocsSearchActivity)activity).getDocKeyword();
-        int selectedCompanyId = ((ProjectDocsSearchActivity)activity).getSelectedCompany();
-        int selectedUserId = ((ProjectDocsSearchActivity)activity).getSelectedUser();
+        int selectedCompanyPos = ((ProjectDocsSearchActivity)activity).getSelectedCompany();
+        int selectedUserPos = ((ProjectDocsSearchActivity)activity).getSelectedUser();
         List<Integer> selectedFileTags = ((ProjectDocsSearchActivity)activity).getSelectedFileTags();
         List<Integer> selectedFileTypes = ((ProjectDocsSearchActivity)activity).getSelectedFileTypes();
         List<Integer> selectedDocStatuses = ((ProjectDocsSearchActivity)activity).getSelectedDocStatus();
@@ -112,12 +112,12 @@ public class ProjectDocSearchActivityPresenter extends BasePresenter
 
             if(!keyword.isEmpty())
                 searchQuery += "&Keyword=" + TranslateString.translateToHtml(keyword);
-            if(selectedCompanyId > 0)
-                searchQuery += "&CompanyID="+((PDocSearchDao)dao).getCompanyId(selectedCompanyId-1);
+            if(selectedCompanyPos > 0)
+                searchQuery += "&CompanyID="+((PDocSearchDao)dao).getCompanyId(selectedCompanyPos-1);
             // A user above 0 can only be chosen after a company is, so the user's position is
             // looked up among that company's users.
-            if(selectedUserId > 0)
-                searchQuery += "&UserID="+((PDocSearchDao)dao).getUserId(((PDocSearchDao)dao).getCompanyId(selectedCompanyId-1), selectedUserId-1);
+            if(selectedUserPos > 0)
+                searchQuery += "&UserID="+((PDocSearchDao)dao).getUserId(((PDocSearchDao)dao).getCompanyId(selectedCompanyPos-1), selectedUserPos-1);
             if(!selectedFileTags.isEmpty())
             {
                 searchQuery += "&FileTags=";
@@ -157,18 +157,18 @@ public class ProjectDocSearchActivityPresenter extends BasePresenter
 
             // Project type is always sent, even when no other filter is set.
             searchQuery += "&ProjectTypeID=" + ((ProjectDocsSearchActivity) activity).getProjectTypeId();
-            String projectNameKeword = ((ProjectDocsSearchActivity) activity).getProjectKeyword();
+            String projectKeyword = ((ProjectDocsSearchActivity) activity).getProjectKeyword();
 
-            if(!projectNameKeword.isEmpty())
-                searchQuery += "&ProjectKeyword=" + TranslateString.translateToHtml(projectNameKeword);
-            int selectedProjTemplateId = ((ProjectDocsSearchActivity) activity).getSelectedProjectTemplate();
+            if(!projectKeyword.isEmpty())
+                searchQuery += "&ProjectKeyword=" + TranslateString.translateToHtml(projectKeyword);
+            int selectedProjTemplatePos = ((ProjectDocsSearchActivity) activity).getSelectedProjectTemplate();
             // Spinner positions include "All" at 0, hence the minus one for template and status
             // ids.
-            if(selectedProjTemplateId > 0)
-                searchQuery += "&ModelID="+ ((PDocSearchDao)dao).getTemplateId(((ProjectDocsSearchActivity) activity).getProjectTypeId(), selectedProjTemplateId - 1);
-            int selectedProjStatusId = ((ProjectDocsSearchActivity) activity).getSelectedProjectStatus();
-            if(selectedProjStatusId > 0)
-                searchQuery += "&ProjectStatusID="+ ((PDocSearchDao)dao).getStatusId(((ProjectDocsSearchActivity) activity).getProjectTypeId(), selectedProjStatusId - 1);
+            if(selectedProjTemplatePos > 0)
+                searchQuery += "&ModelID="+ ((PDocSearchDao)dao).getTemplateId(((ProjectDocsSearchActivity) activity).getProjectTypeId(), selectedProjTemplatePos - 1);
+            int selectedProjStatusPos = ((ProjectDocsSearchActivity) activity).getSelectedProjectStatus();
+            if(selectedProjStatusPos > 0)
+                searchQuery += "&ProjectStatusID="+ ((PDocSearchDao)dao).getStatusId(((ProjectDocsSearchActivity) activity).getProjectTypeId(), selectedProjStatusPos - 1);
             doASearch(searchQuery);
         }
     }

@@ -39,8 +39,7 @@ public class EntityProjectsProjectFragmentPresenter extends BasePresenter implem
 			cell.setCellData(data);
 			cell.setUrlType(9);
 			// A failed id lookup gives 0, so the link ends in "&ProjectID=0".
-			int iid = ((EntProjectsDao) dao).getRefId(i);
-			cell.setUrl(StringManager.url_project + "&ProjectID=" + String.valueOf(iid));
+			cell.setUrl(StringManager.url_project + "&ProjectID=" + ((EntProjectsDao) dao).getRefId(i));
 			listDelegate.addCell(cell);
 		}
 	}

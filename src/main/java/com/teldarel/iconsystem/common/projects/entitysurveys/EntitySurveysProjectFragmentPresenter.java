@@ -39,8 +39,7 @@ public class EntitySurveysProjectFragmentPresenter extends BasePresenter impleme
 			cell.setCellData(data);
 			cell.setUrlType(9);
 			// A failed id lookup gives 0, so the link ends in "&ProjectID=0".
-			int iid = ((EntSurveysDao) dao).getRefId(i);
-			cell.setUrl(StringManager.url_project + "&ProjectID=" + String.valueOf(iid));
+			cell.setUrl(StringManager.url_project + "&ProjectID=" + ((EntSurveysDao) dao).getRefId(i));
 			listDelegate.addCell(cell);
 		}
 	}

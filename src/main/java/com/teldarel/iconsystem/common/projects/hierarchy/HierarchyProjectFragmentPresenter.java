@@ -30,7 +30,6 @@ public class HierarchyProjectFragmentPresenter extends BasePresenter implements 
     {
         super(activity, view, null, "Projects - Hierarchy");
 
-        prefName = "ICON-VIEW";
         listDelegate = new UnsectionedListDatasourceDelegateImpl(this);
         parseModel();
     }
@@ -109,11 +108,11 @@ public class HierarchyProjectFragmentPresenter extends BasePresenter implements 
             url = url + "&ProjectID=" + ((ProjectActivity) activity).getProjectId();
         }
 
-        int menuItemString = 1;
+        int archivedMenuIndex = 1;
         if (activity.getBooleanFromPref(prefName, "archived", false))
         {
             url += "&Archived=1";
-            menuItemString = 0;
+            archivedMenuIndex = 0;
         }
 
         // Registering here routes the reload back to update(), which refreshes this tab's data.
@@ -121,7 +120,7 @@ public class HierarchyProjectFragmentPresenter extends BasePresenter implements 
         getHostDao().setUrl(url);
         getHostDao().loadData();
 
-        return menuItemString;
+        return archivedMenuIndex;
     }
 
     public boolean getArchived()

@@ -88,8 +88,7 @@ public class InformationProjectFragmentPresenter extends BasePresenter implement
                             cell.setUrlType(3);
                         }
                         else if ( subName.equals("Phone Number")) {
-                            String ph = infoDao.getSubGroupData(i,j,k).replace("(","").replace(")","");
-                            cell.setUrl(ph);
+                            cell.setUrl(infoDao.getSubGroupData(i,j,k).replace("(","").replace(")",""));
                             cell.setUrlType(5);
                         }
                         sect.getCells().add(cell);
@@ -115,7 +114,6 @@ public class InformationProjectFragmentPresenter extends BasePresenter implement
                 else if (((JSONArray) daoUpdated.getData()).length() == 0 )
                     activity.showSnack("No contact details available.");
                 else {
-                    DaoFactory.holdingDao = daoUpdated;
                     activity.navigateContactDetails();
                 }
                 // The presenter unregisters after handling, so later loads of the same dao do not

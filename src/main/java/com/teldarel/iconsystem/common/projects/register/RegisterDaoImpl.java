@@ -42,27 +42,26 @@ public class RegisterDaoImpl extends FragDaoImpl implements RegisterDao {
 
     @Override
     public String getLabel(int i) {
-        String labels = null;
+        String label = null;
         // An out-of-range index or a missing "labels" array gives null.
         try {
             JSONArray jArray = ((JSONObject) getData()).getJSONArray("labels");
-            labels = jArray.getString(i);
+            label = jArray.getString(i);
         } catch (JSONException e) {
         }
 
-        return labels;
+        return label;
     }
 
     @Override
-    public String getData(int entry, int data) {
+    public String getData(int entry, int dataIndex) {
         String value = "";
 
         // Values are positional against the labels. A gap gives an empty string, not null.
         try {
-            String dataString = "data";
             JSONArray jArray = ((JSONObject) getData()).getJSONArray("entries");
-            jArray = jArray.getJSONObject(entry).getJSONArray(dataString);
-            value = jArray.getString(data);
+            jArray = jArray.getJSONObject(entry).getJSONArray("data");
+            value = jArray.getString(dataIndex);
         } catch (JSONException e) {
         }
 
@@ -72,12 +71,11 @@ public class RegisterDaoImpl extends FragDaoImpl implements RegisterDao {
     @Override
     public int getRecordId(int entry) {
         int id = 0;
-        String idString = "record";
         // Without a record id, the entry links with Record=0.
         try {
             JSONArray jArray = ((JSONObject) getData()).getJSONArray("entries");
             JSONObject jObject = jArray.getJSONObject(entry);
-            id = jObject.getInt(idString);
+            id = jObject.getInt("record");
 
         } catch (JSONException e) {
         }

@@ -51,10 +51,8 @@ public class RegisterProjectFragmentPresenter extends BasePresenter implements L
             cellData.add("");
             cellLabel.add("");
             for (int j = 0; j < ((RegisterDao) dao).getNumLabels(); j++) {
-                String tmpLabel = ((RegisterDao) dao).getLabel(j);
-                String tmpData = ((RegisterDao) dao).getData(i, j);
-                cellLabel.add(tmpLabel);
-                cellData.add(tmpData);
+                cellLabel.add(((RegisterDao) dao).getLabel(j));
+                cellData.add(((RegisterDao) dao).getData(i, j));
 
 
             }
@@ -128,15 +126,15 @@ public class RegisterProjectFragmentPresenter extends BasePresenter implements L
 
     // Picks the cell layout from the number of labels per entry.
     private int getCellType() {
-        // Despite its name, this holds the label count. It stays 0 when there are no entries.
-        int numEntries = 0;
+        // Stays 0 when there are no entries.
+        int numLabels = 0;
         int cellType = 0;
         if (((RegisterDao) dao).getNumEntries() > 0) {
-            numEntries = ((RegisterDao) dao).getNumLabels();
+            numLabels = ((RegisterDao) dao).getNumLabels();
         }
 
         // Only 2, 3, 4 or 7 labels map to a layout. Any other count leaves type 0.
-        switch (numEntries) {
+        switch (numLabels) {
             case 2:
                 cellType = 15;
                 break;

@@ -75,14 +75,14 @@ public class SchedulesDaoImpl extends FragDaoImpl implements SchedulesDao {
 
     @Override
     public int getPSSId(int i) {
-        int projectId = 0;
+        int pssId = 0;
         // A missing or non-numeric id gives 0.
         try {
             JSONArray jArray = (JSONArray) getData();
             JSONObject jObject = jArray.getJSONObject(i);
-            projectId = jObject.getInt("id");
+            pssId = jObject.getInt("id");
         } catch (JSONException e) {
         }
-        return projectId;
+        return pssId;
     }
 }

@@ -25,7 +25,6 @@ public class SurveySearchResultsActivityPresenter extends BasePresenter implemen
 
     public SurveySearchResultsActivityPresenter(ActivityView view){
         super(view, null, DaoFactory.DaoCode.SURVEY_SEARCH_RESULTS_DAO, "Survey Search Results");
-        prefName = "ICON-VIEW";
         ((SurveySearchResultsDao) dao).sort(view.getIntFromPref(prefName, "surv_search_sort", SurveySearchResultsDaoImpl.SORT_NAME_A));
         listDelegate = new UnsectionedListDatasourceDelegateImpl(this);
         listDelegate.setLayoutType(getLayout());
@@ -117,12 +116,12 @@ public class SurveySearchResultsActivityPresenter extends BasePresenter implemen
      * The argument is a row index. Returns 5 when there are no results, 6 when that row's entity
      * is empty, and 7 otherwise.
      */
-    private int getCellType(int type){
+    private int getCellType(int row){
 
         int cellType = 0;
         if (((SurveySearchResultsDao) dao).getNumResults() > 0) {
 
-            if (((SurveySearchResultsDao) dao).getEntity(type).isEmpty()) {
+            if (((SurveySearchResultsDao) dao).getEntity(row).isEmpty()) {
                 cellType = 1;
             } else {
                 cellType = 2;

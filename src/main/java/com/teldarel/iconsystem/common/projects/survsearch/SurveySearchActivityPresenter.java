@@ -54,8 +54,8 @@ public class SurveySearchActivityPresenter extends BasePresenter {
                 searchParams += "&Keyword="+searchFor;
             }
             // Position 0 ("All") sends no ModelID. Position 3 maps to template index 2.
-            int idxOfTitle = ((SurveySearchActivity)activity).getSelectedTemplate() - 1;
-            if (idxOfTitle > -1) searchParams += "&ModelID="+((SurveySearchDao)dao).getTemplateId(idxOfTitle);
+            int templateIndex = ((SurveySearchActivity)activity).getSelectedTemplate() - 1;
+            if (templateIndex > -1) searchParams += "&ModelID="+((SurveySearchDao)dao).getTemplateId(templateIndex);
 
             // start search
             doASearch(searchParams);

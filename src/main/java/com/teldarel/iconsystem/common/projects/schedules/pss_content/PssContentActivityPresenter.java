@@ -167,8 +167,7 @@ public class PssContentActivityPresenter extends BasePresenter {
                     // item in dept
                     if (cellnumber < ((PssContentDao) dao).getNumItems(dept)) {
                         // The image layout is the default when the preference has never been set.
-                        celltype = activity.getBooleanFromPref("ICON-VIEW", "PSSSHOWIMAGES", true) ? 3 : 4;
-                        return celltype; // we're done here
+                        return activity.getBooleanFromPref("ICON-VIEW", "PSSSHOWIMAGES", true) ? 3 : 4; // we're done here
                     } else {
                         cellnumber -= ((PssContentDao) dao).getNumItems(dept);
                         for (int subDept = 0; subDept < expandedDepartments.get(dept).subExpanded.size(); subDept++) {
@@ -179,8 +178,7 @@ public class PssContentActivityPresenter extends BasePresenter {
                                 if (expandedDepartments.get(dept).subExpanded.get(subDept)) {
                                     // item in subdept
                                     if (cellnumber < ((PssContentDao) dao).getNumItems(dept, subDept)) {
-                                        celltype = activity.getBooleanFromPref("ICON-VIEW", "PSSSHOWIMAGES", true) ? 3 : 4;
-                                        return celltype; // we're done here
+                                        return activity.getBooleanFromPref("ICON-VIEW", "PSSSHOWIMAGES", true) ? 3 : 4; // we're done here
                                     } else {
                                         cellnumber -= ((PssContentDao) dao).getNumItems(dept, subDept);
                                     }
@@ -209,7 +207,7 @@ public class PssContentActivityPresenter extends BasePresenter {
      * below, and "0" when equal.
      */
     public String[] getCellContents(int cellnumber) {
-        String header,itemtext1 = "",itemtext2 = "",itemtext3 = "",itemtext4 = "",itemtext5 = "",itemtext6 = "";
+        String header,image = "",name = "",modelQty = "",projectQty = "",cost = "",itemOverbudget = "";
         // English locale with exactly two decimals, so 1234.5 prints as "1,234.50". The currency
         // string is put in front with no space.
         NumberFormat df = NumberFormat.getInstance(Locale.ENGLISH);
@@ -233,26 +231,26 @@ public class PssContentActivityPresenter extends BasePresenter {
                 if (expandedDepartments.get(dept).deptExpanded) {
                     // load item
                     if (cellnumber < ((PssContentDao) dao).getNumItems(dept)) {
-                        itemtext1 = ((PssContentDao) dao).getItemImage(dept,cellnumber);
-                        itemtext2 = ((PssContentDao) dao).getItemName(dept,cellnumber);
-                        itemtext3 = "Model qty: " + ((PssContentDao) dao).getItemModelQty(dept,cellnumber);
-                        itemtext4 = "Project qty: " + ((PssContentDao) dao).getItemUserQty(dept,cellnumber);
-                        itemtext5 = ((PssContentDao) dao).getDefaultCurrency() + df.format(((PssContentDao) dao).getItemUserCost(dept,cellnumber));
-                        itemtext6 = "0";
+                        image = ((PssContentDao) dao).getItemImage(dept,cellnumber);
+                        name = ((PssContentDao) dao).getItemName(dept,cellnumber);
+                        modelQty = "Model qty: " + ((PssContentDao) dao).getItemModelQty(dept,cellnumber);
+                        projectQty = "Project qty: " + ((PssContentDao) dao).getItemUserQty(dept,cellnumber);
+                        cost = ((PssContentDao) dao).getDefaultCurrency() + df.format(((PssContentDao) dao).getItemUserCost(dept,cellnumber));
+                        itemOverbudget = "0";
                         if (((PssContentDao) dao).getItemUserCost(dept,cellnumber) > ((PssContentDao) dao).getItemModelCost(dept,cellnumber)) {
-                            itemtext6 = "2";
+                            itemOverbudget = "2";
                         }
                         // The equal case keeps "0", because neither test matches.
                         if (((PssContentDao) dao).getItemUserCost(dept,cellnumber) < ((PssContentDao) dao).getItemModelCost(dept,cellnumber)) {
-                            itemtext6 = "1";
+                            itemOverbudget = "1";
                         }
 
-                        return new String[] {itemtext1, itemtext2, itemtext3, itemtext4, itemtext5, itemtext6};
+                        return new String[] {image, name, modelQty, projectQty, cost, itemOverbudget};
                     } else {
                         cellnumber -= ((PssContentDao) dao).getNumItems(dept);
                         for (int subDept = 0; subDept < expandedDepartments.get(dept).subExpanded.size(); subDept++) {
                             if (cellnumber == 0) {
-                                itemtext1 = ((PssContentDao) dao).getSubName(dept,subDept);
+                                String subDepartmentName = ((PssContentDao) dao).getSubName(dept,subDept);
                                 String userCost = ((PssContentDao) dao).getDefaultCurrency() + df.format(((PssContentDao) dao).getUserCost(dept, subDept));
                                 String overbudget = "0";
                                 if (((PssContentDao) dao).getUserCost(dept, subDept) > ((PssContentDao) dao).getModelCost(dept, subDept)) {
@@ -261,26 +259,26 @@ public class PssContentActivityPresenter extends BasePresenter {
                                     overbudget = "1";
                                 }
 
-                                return new String[] {itemtext1, userCost, overbudget};
+                                return new String[] {subDepartmentName, userCost, overbudget};
                             } else {
                                 cellnumber--;
                                 if (expandedDepartments.get(dept).subExpanded.get(subDept)) {
                                     // item in sub
                                     if (cellnumber < ((PssContentDao) dao).getNumItems(dept, subDept)) {
-                                        itemtext1 = ((PssContentDao) dao).getItemImage(dept,subDept,cellnumber);
-                                        itemtext2 = ((PssContentDao) dao).getItemName(dept,subDept,cellnumber);
-                                        itemtext3 = "Model qty: " + ((PssContentDao) dao).getItemModelQty(dept,subDept,cellnumber);
-                                        itemtext4 = "Project qty: " + ((PssContentDao) dao).getItemUserQty(dept,subDept,cellnumber);
-                                        itemtext5 = ((PssContentDao) dao).getDefaultCurrency() + df.format(((PssContentDao) dao).getItemUserCost(dept,subDept,cellnumber));
-                                        itemtext6 = "0";
+                                        image = ((PssContentDao) dao).getItemImage(dept,subDept,cellnumber);
+                                        name = ((PssContentDao) dao).getItemName(dept,subDept,cellnumber);
+                                        modelQty = "Model qty: " + ((PssContentDao) dao).getItemModelQty(dept,subDept,cellnumber);
+                                        projectQty = "Project qty: " + ((PssContentDao) dao).getItemUserQty(dept,subDept,cellnumber);
+                                        cost = ((PssContentDao) dao).getDefaultCurrency() + df.format(((PssContentDao) dao).getItemUserCost(dept,subDept,cellnumber));
+                                        itemOverbudget = "0";
                                         if (((PssContentDao) dao).getItemUserCost(dept,subDept,cellnumber) > ((PssContentDao) dao).getItemModelCost(dept,subDept,cellnumber)) {
-                                            itemtext6 = "2";
+                                            itemOverbudget = "2";
                                         }
                                         if (((PssContentDao) dao).getItemUserCost(dept,subDept,cellnumber) < ((PssContentDao) dao).getItemModelCost(dept,subDept,cellnumber)) {
-                                            itemtext6 = "1";
+                                            itemOverbudget = "1";
                                         }
 
-                                        return new String[] {itemtext1, itemtext2, itemtext3, itemtext4, itemtext5, itemtext6};
+                                        return new String[] {image, name, modelQty, projectQty, cost, itemOverbudget};
                                     } else {
                                         cellnumber -= ((PssContentDao) dao).getNumItems(dept, subDept);
                                     }

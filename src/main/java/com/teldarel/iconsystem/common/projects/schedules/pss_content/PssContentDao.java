@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Read access to one loaded schedule. All indices start at 0. dept runs below getNumDepts, subdept
- * below getNumSubDepts(dept), and itemcount below the matching getNumItems. The two-index item
+ * below getNumSubDepts(dept), and item below the matching getNumItems. The two-index item
  * getters cover items held directly by the department, and the three-index ones cover items inside
  * a sub-department. Costs are plain numbers. The presenter adds getDefaultCurrency in front of
  * them and compares user cost with model cost.
@@ -34,37 +34,37 @@ public interface PssContentDao {
 
     double getUserCost(int dept, int subdept);
 
-    String getItemImage(int dept, int itemcount);
+    String getItemImage(int dept, int item);
 
-    String getItemName(int dept, int itemcount);
+    String getItemName(int dept, int item);
 
-    String getItemImage(int dept, int subdept, int itemcount);
+    String getItemImage(int dept, int subdept, int item);
 
-    String getItemName(int dept, int subdept, int itemcount);
+    String getItemName(int dept, int subdept, int item);
 
-    int getItemModelQty(int dept, int itemcount);
+    int getItemModelQty(int dept, int item);
 
-    int getItemUserQty(int dept, int itemcount);
+    int getItemUserQty(int dept, int item);
 
-    double getItemModelCost(int dept, int itemcount);
+    double getItemModelCost(int dept, int item);
 
-    double getItemUserCost(int dept, int itemcount);
+    double getItemUserCost(int dept, int item);
 
-    String getItemModelQty(int dept, int subdept, int itemcount);
+    String getItemModelQty(int dept, int subdept, int item);
 
-    String getItemUserQty(int dept, int subdept, int itemcount);
+    String getItemUserQty(int dept, int subdept, int item);
 
-    double getItemModelCost(int dept, int subdept, int itemcount);
+    double getItemModelCost(int dept, int subdept, int item);
 
-    double getItemUserCost(int dept, int subdept, int itemcount);
+    double getItemUserCost(int dept, int subdept, int item);
 
-    int getItemId(int dept, int itemcount);
+    int getItemId(int dept, int item);
 
-    int getItemId(int dept, int subdept, int itemcount);
+    int getItemId(int dept, int subdept, int item);
 
-    String getItemRef(int dept, int itemcount);
+    String getItemRef(int dept, int item);
 
-    String getItemRef(int dept, int subdept, int itemcount);
+    String getItemRef(int dept, int subdept, int item);
 
     String getScheduleName();
 
