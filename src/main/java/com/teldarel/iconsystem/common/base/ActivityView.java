@@ -14,11 +14,11 @@ public interface ActivityView extends DownloadFileProgressListener {
 
     void showNoConnectionDialog();
 
-    void showConfirmationDialog(String title, String msg, String yes, String no, ConfirmationDialogListener listener, int tag);
+    void showConfirmationDialog(String title, String msg, String negButtonText, String posButtonText, ConfirmationDialogListener listener, int tag);
 
     void showEditTextDialog(String title, String msg, TextEntryDialogListener listener, int tag);
 
-    void showTextOnlyDialog(String title, String msg, String tag);
+    void showTextOnlyDialog(String title, String msg, String buttonText);
 
     void setOpeningFile(boolean openingFile);
 
@@ -46,17 +46,17 @@ public interface ActivityView extends DownloadFileProgressListener {
 
     void navigateSurveySearch();
 
-    void navigateProjectSearch(int maxTier);
+    void navigateProjectSearch(int projectTypeId);
 
-    void navigateProjectDocSearch(int maxTier);
+    void navigateProjectDocSearch(int projectTypeId);
 
     String getPersistentFileLocation();
 
-    void showAddFav(String description, String url, int type, String screenDesc);
+    void showAddFav(String url, String display, int type, String data);
 
     boolean getBooleanFromPref(String pref_name, String key, boolean defaultVal);
 
-    void navigateAddressBook(boolean fromIntranet);
+    void navigateAddressBook(boolean isModal);
 
     String getStringFromPref(String pref_name, String key, String defaultVal);
 
@@ -78,7 +78,7 @@ public interface ActivityView extends DownloadFileProgressListener {
 
     void openAddress(String addr);
 
-    void sendEmail(String mailTo, String subject, String[] cc, String [] bcc);
+    void sendEmail(String subject, String body, String[] toList, String [] ccList);
 
     void hideKeyboard();
 
@@ -99,7 +99,7 @@ public interface ActivityView extends DownloadFileProgressListener {
     /**
      * BasePresenter passes false when a project tab has loaded.
      */
-    void hideDownloadingDialog(boolean showMsg);
+    void hideDownloadingDialog(boolean cancelNet);
 
     void hideDownloadingDialog();
 
@@ -111,7 +111,7 @@ public interface ActivityView extends DownloadFileProgressListener {
 
     void openFile(String path);
 
-    void startOfflineDataDownload(String offlineUrl, String instanceName, int instanceId, boolean allowCache, boolean persistant);
+    void startOfflineDataDownload(String folderPath, String favName, int favType, boolean primaryInclude, boolean secondaryInclude);
 
     void putStringToPref(String prefName, String key, String value);
 
@@ -146,12 +146,12 @@ public interface ActivityView extends DownloadFileProgressListener {
     String getFavFileLocation();
 
     /**
-     * BasePresenter passes its folder id as maxTier, along with the modal and docTabOnly flags
+     * BasePresenter passes its folder id as folderId, along with the modal and docTabOnly flags
      * given to loadCorrectProjectData.
      */
-    void navigateProject(boolean modally, int maxTier, boolean docTabOnly);
+    void navigateProject(boolean modally, int folderId, boolean docTabOnly);
 
-    void navigateDatasheet(boolean modal, boolean showActionTab, boolean approveRejectBtns);
+    void navigateDatasheet(boolean modally, boolean singleNav, boolean animated);
 
     void openDialler(String number);
 

@@ -4,7 +4,7 @@ import com.teldarel.iconsystem.common.utils.TabSelectedListener;
 
 public interface TabbedActivityView extends ActivityView, TabSelectedListener {
 
-    void addFragment(FragmentView fragment, int displayIndex, String title, Integer icon);
+    void addFragment(FragmentView fragment, int type, String title, Integer icon);
 
     void openFragment(int fragmentIndex);
 
@@ -21,9 +21,9 @@ public interface TabbedActivityView extends ActivityView, TabSelectedListener {
     /**
      * Per-tab headless data, keyed by the value from FragmentView.getType.
      */
-    Object getHeadlessData(int fragIndex);
+    Object getHeadlessData(int fragType);
 
-    String getHeadlessUrl(int fragIndex);
+    String getHeadlessUrl(int fragType);
 
     /**
      * Written by TabbedActivityPresenter.saveState and read back in restoreState.

@@ -13,7 +13,7 @@ public interface DatasheetDao extends Dao {
     /**
      * The flags choose whether CAD files and documents are included in the returned links.
      */
-    public List<String> getLinksForOfflineDownload(boolean includeCad, boolean includeDocs);
+    public List<String> getLinksForOfflineDownload(boolean includeDocs, boolean includeCad);
 
     public int getId();
     public String getName();

@@ -62,13 +62,11 @@ public class OfflineFavouriteDownloadController implements DownloadFileProgressL
 
     public void downloadFiles() {
         int gap = replaceWith.size(); //number of differences between lists = size of replaceWith = position of the next request
-        String localLoc;
 
         if (gap < replacing.size()) {
-            localLoc = replacing.get(gap);
             // Only one download runs at a time. Each completion or failure callback starts the
             // next one.
-            NetworkCalls.getInstance().downloadFile(localLoc, this, filePath);
+            NetworkCalls.getInstance().downloadFile(replacing.get(gap), this, filePath);
         } else {
             //all files downloaded
             allComplete();

@@ -5,7 +5,7 @@ package com.teldarel.iconsystem.common.utils;
  */
 public interface DownloadFileProgressListener {
     public void progressMade(long progress);
-    public void setDialogData(String filePath, long fileLength);
+    public void setDialogData(String fileName, long fileLength);
     public void downloadFailed();
     public void downloadComplete(String filePath);
 }

@@ -379,14 +379,14 @@ public class FavouritesController {
     }
 
     /**
-     * destId names the group the subgroup at sourcePosition is taken from, and parentId names the
-     * group it is appended to. The moved group keeps its id and its whole subtree.
+     * sourceGroupId names the group the subgroup at sourcePosition is taken from, and destGroupId
+     * names the group it is appended to. The moved group keeps its id and its whole subtree.
      */
-    public void moveGroup(int sourcePosition, long destId, long parentId) {
+    public void moveGroup(int sourcePosition, long sourceGroupId, long destGroupId) {
         try {
-            JSONObject source = getGroupById(destId);
+            JSONObject source = getGroupById(sourceGroupId);
             JSONObject obj = source.getJSONArray("subGroups").getJSONObject(sourcePosition);
-            JSONObject parent = getGroupById(parentId);
+            JSONObject parent = getGroupById(destGroupId);
 
             if (obj == null || parent == null) return;
 
@@ -746,7 +746,7 @@ public class FavouritesController {
      * location. An existing response.json is overwritten. Returns true only after the response is
      * written and the download started. An I/O failure shows a message and returns false.
      */
-    public boolean storeOfflineResponse(ActivityView view, String responseFileName, String jsonResponse, String serverUrl, int queryType, boolean displayDateFilter, boolean displayFacetFilter) {
+    public boolean storeOfflineResponse(ActivityView view, String responseFileName, String jsonResponse, String favName, int favType, boolean primaryInclude, boolean secondaryInclude) {
 
         try {
             responseFileName = responseFileName.replace("\\", "").replace("/", "").replace(":", "").replace("?", "");
@@ -777,7 +777,7 @@ public class FavouritesController {
                     fos.close();
                 }
 
-                view.startOfflineDataDownload(folderPath, serverUrl, queryType, displayDateFilter, displayFacetFilter);
+                view.startOfflineDataDownload(folderPath, favName, favType, primaryInclude, secondaryInclude);
 
                 view.showSnack("Added to favourites.");
 

@@ -23,9 +23,9 @@ public interface ListDatasourceDelegate {
     void overFlowClicked(int index);
     void overFlowClicked(int sectionIndex, int cellIndex);
     void cellClicked(int index);
-    void cellClicked(int sectionIndex, int cellIndex, int cellType);
+    void cellClicked(int sectionIndex, int cellIndex, int urlIndex);
     int getHighlightTypeForCell(int index);
     int getHighlightTypeForCell(int sectionIndex, int cellIndex);
     int getHighlightTypeForSection(int index);
-    void setLayoutType(int setIndex);
+    void setLayoutType(int layoutType);
 }

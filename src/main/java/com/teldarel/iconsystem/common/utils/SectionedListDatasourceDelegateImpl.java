@@ -59,17 +59,13 @@ public class SectionedListDatasourceDelegateImpl extends ListDatasourceDelegateI
     public List<String> getCellContent(int section, int row) {
         Cell cell = sections.get(section).getCells().get(row);
 
-        List<String> cellContent = getCellContent(cell);
-
-        return cellContent;
+        return getCellContent(cell);
     }
 
     public int getCellType(int section, int row) {
         Cell cell = sections.get(section).getCells().get(row);
 
-        int ret = getCellType(cell);
-
-        return ret;
+        return getCellType(cell);
     }
 
     public boolean cellHasAction(int section, int row) {
@@ -164,9 +160,7 @@ public class SectionedListDatasourceDelegateImpl extends ListDatasourceDelegateI
 
             return cellContent;
         }
-        List<String> cellContent = getCellContent(indexPath[0], indexPath[1]);
-
-        return cellContent;
+        return getCellContent(indexPath[0], indexPath[1]);
     }
 
     public boolean cellHasAction(int index) {

@@ -84,10 +84,10 @@ public class GeneralDatasheetFragmentPresenter extends BasePresenter{
         dao.loadData();
     }
 
-    public void downloadFile(String url, String name){
+    public void downloadFile(String url, String downloadDir){
         activity.showDownloadingDialog("Downloading");
         activity.setOpeningFile(false);
-        NetworkCalls.getInstance().downloadFile(url, activity, name);
+        NetworkCalls.getInstance().downloadFile(url, activity, downloadDir);
     }
 
 

@@ -192,7 +192,6 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
                 if(holdingDao.getData() == null) activity.showSnack("No contact details available.");
                 else if(((JSONArray) holdingDao.getData()).length() == 0) activity.showSnack("No contact details available.");
                 else {
-                    DaoFactory.holdingDao = holdingDao;
                     activity.navigateContactDetails();
                 }
                 // Unregisters before returning, so this presenter gets no further callbacks from

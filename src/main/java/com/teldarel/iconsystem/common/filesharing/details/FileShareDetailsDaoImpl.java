@@ -72,14 +72,14 @@ public class FileShareDetailsDaoImpl extends DaoImpl implements FileShareDetails
     @Override
     public Integer getNumAvailableStatus() {
         // Gives 0 when the status array is missing.
-        int status = 0;
+        int count = 0;
         try {
             JSONArray jsonArray = ((JSONObject)getData()).getJSONArray("fileStatus");
-            status = jsonArray.length();
+            count = jsonArray.length();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return status;
+        return count;
     }
 
     @Override
@@ -88,8 +88,7 @@ public class FileShareDetailsDaoImpl extends DaoImpl implements FileShareDetails
         String status = "";
         try {
             JSONArray jsonArray = ((JSONObject)getData()).getJSONArray("fileStatus");
-            String value = jsonArray.getString(availableStatusIndex);
-            status = value;
+            status = jsonArray.getString(availableStatusIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -131,7 +131,6 @@ public class FileSharingFileDetailsPresenter extends BasePresenter {
                         array[a] = '0';
                     } else {
                         carry = false;
-                        array[a] = (char) ((int) array[a]);
                         array[a] += 1;
                         rev = new String(array);
                         done = true;

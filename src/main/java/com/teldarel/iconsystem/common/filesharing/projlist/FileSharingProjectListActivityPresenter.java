@@ -180,8 +180,8 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 			case 2:
 				int newPos = folderId == 0 ? position - ((ProjectListDao)dao).getNumSubs() : position;//offset sub-object part
 				int imgType = IMAGE_TYPE_FOLDER; //default to folder
-				String folderName = ((ProjectListDao)dao).getSubFolderType(folderId, newPos);
-				switch (folderName){
+				String folderType = ((ProjectListDao)dao).getSubFolderType(folderId, newPos);
+				switch (folderType){
 					case "Recycle Bin":
 						imgType = IMAGE_TYPE_RECYCLE;
 						break;
@@ -272,9 +272,8 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 		dao.loadData();
 	}
 
-	private void folderClicked(int subFolderId) {
-		int newFolderId = ((ProjectListDao)dao).getSubFolderId(folderId, subFolderId);
-		folderId = newFolderId;
+	private void folderClicked(int subFolderPosition) {
+		folderId = ((ProjectListDao)dao).getSubFolderId(folderId, subFolderPosition);
 		refreshView();
 	}
 
@@ -306,8 +305,8 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 					dao.register(this);
 					dao.loadData();
 				}else{
-					String folderName = ((ProjectListDao) this.dao).getFolderType(folderId);
-					if(folderName.contains("hoto")){
+					String folderType = ((ProjectListDao) this.dao).getFolderType(folderId);
+					if(folderType.contains("hoto")){
 						String url = NetworkCalls.getInstance().getSiteUrl() + StringManager.url_file_upload +
 								"&FileGroupID=" + folderId + "&ProjectID=" + ((ProjectListDao) this.dao).getProjectId() +
 								"&Status=Final";
@@ -323,9 +322,9 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 	}
 
 	@Override
-	public void action(int response, int action) {
-		if(response == ACTION_REVISE){
-			switch(action){
+	public void action(int tag, int position) {
+		if(tag == ACTION_REVISE){
+			switch(position){
 				case 0:
 					Dao detailsDao = DaoFactory.create(DaoFactory.DaoCode.FILE_SHARING_FILE_DETAILS);
 					String filename = ((FileSharingProjectListActivity)activity).getSharingFileName();
@@ -351,11 +350,11 @@ public class FileSharingProjectListActivityPresenter extends BasePresenter imple
 
 			}
 		}
-		if(response == ACTION_NEW) {
-			if(action == 0){
+		if(tag == ACTION_NEW) {
+			if(position == 0){
 				manualRevise = false;
 			}
-			if(action == 1){
+			if(position == 1){
 				manualRevise = true;
 				revisingACert = ((ProjectListDao)dao).getFolderType(folderId).contains("ertific");
 				activity.showDownloadingDialog(null);

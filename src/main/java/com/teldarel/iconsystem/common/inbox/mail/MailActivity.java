@@ -12,5 +12,5 @@ public interface MailActivity extends TabbedActivityView {
     /**
      * All five are plain strings matched only by position, so callers must keep this order.
      */
-    void showMail(String from, String to, String received, String subject, String messageBody);
+    void showMail(String to, String from, String messageBody, String subject, String received);
 }

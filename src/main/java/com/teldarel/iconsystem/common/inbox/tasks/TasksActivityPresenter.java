@@ -40,8 +40,8 @@ public class TasksActivityPresenter extends TabbedActivityPresenter
     }
 
     @Override
-    public void tabPressed (int phase)
+    public void tabPressed (int index)
     {
-        ((TabbedActivityView)activity).openFragment(phase);
+        ((TabbedActivityView)activity).openFragment(index);
     }
 }

@@ -16,7 +16,7 @@ public interface TasksDao
     public String getProjectAccessProjectEntity (int projectIndex);
     public String getProjectAccessProjectEntityRef (int projectIndex);
     public int getProjectAccessRequestId (int projectIndex, int reqIndex);
-    public int getProjectAccessIssuedId (int projectIndox, int reqIndex);
+    public int getProjectAccessIssuedId (int projectIndex, int reqIndex);
     public String getProjectAccessIssuedBy (int projIndex, int reqIndex);
     public String getProjectAccessCompany (int pIndex, int rIndex);
     public String getProjectAccessSentDate (int pIndex, int rIndex);

@@ -12,7 +12,6 @@ public class RightNavPresenter extends BasePresenter {
 
     public RightNavPresenter(ActivityView activity) {
         super(activity);
-        this.activity = activity;
     }
 
 

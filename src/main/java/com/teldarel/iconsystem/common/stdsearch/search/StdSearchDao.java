@@ -17,42 +17,42 @@ interface StdSearchDao extends Dao {
 
     /*************************************************
      * Method to get list of strings with department options
-     * @param deptId - int indicating the department id to search for
+     * @param departmentIndex - int indicating the department index to search for
      * @return List of Strings with department options
      */
-    public List<String> getDepartmentOptionNames(int deptId);
+    public List<String> getDepartmentOptionNames(int departmentIndex);
 
     /*************************************************
      * Method to get the integer id of a department choice
-     * @param deptId - int indicating which department
-     * @param deptOptionId - int indicating which department option
+     * @param departmentIndex - int indicating which department
+     * @param optionIndex - int indicating which department option
      * @return an integer with the department option id
      */
-    public int getDepartmentOptionId(int deptId, int deptOptionId);
+    public int getDepartmentOptionId(int departmentIndex, int optionIndex);
 
 
     /*************************************************
      * Method to get integer id for a department
-     * @param deptId - int indicating the department id of interest
+     * @param departmentIndex - int indicating the department index of interest
      * @return an integer with the department id of the one selected
      */
-    public int getDepartmentId(int deptId);
+    public int getDepartmentId(int departmentIndex);
 
 
     /*************************************************
      * Method to get list of strings with discipline
-     * @param typeId - int indicating the type id to search for
+     * @param disciplineTypeIndex - int indicating the discipline type index to search for
      * @return List of Strings with discipline names
      */
-    public List<String> getDisciplineNames(int typeId);
+    public List<String> getDisciplineNames(int disciplineTypeIndex);
 
     /*************************************************
      * Method to get integer id of a discipline choice
-     * @param typeId - int indicating which discipline type was selected
-     * @param disciplineId - int indicating which discipline was selected
+     * @param disciplineTypeIndex - int indicating which discipline type was selected
+     * @param disciplineIndex - int indicating which discipline was selected
      * @return an integer with the discipline id of the one selected
      */
-    public int getDisciplineId(int typeId, int disciplineId);
+    public int getDisciplineId(int disciplineTypeIndex, int disciplineIndex);
 
 
     /*************************************************
@@ -70,26 +70,26 @@ interface StdSearchDao extends Dao {
 
     /*************************************************
      * Method to get integer id of a discipline type choice
-     * @param disciplineTypeId - int indicating which discipline type was selected
+     * @param disciplineTypeIndex - int indicating which discipline type was selected
      * @return an integer with the discipline type id of the one selected
      */
-    public int getDisciplineTypeId(int disciplineTypeId);
+    public int getDisciplineTypeId(int disciplineTypeIndex);
 
 
     /*************************************************
      * Method to get list of strings with series
-     * @param typeId - int indicating the type id to search for
+     * @param packageIndex - int indicating the package index to search for
      * @return List of Strings with series names
      */
-    public List<String> getSeriesNames(int typeId);
+    public List<String> getSeriesNames(int packageIndex);
 
     /*************************************************
      * Method to get integer id of a series choice
-     * @param typeId - int indicating which type was selected
-     * @param seriesId - int indicating which series was selected
+     * @param packageIndex - int indicating which package was selected
+     * @param seriesIndex - int indicating which series was selected
      * @return an integer with the series id of the one selected
      */
-    public int getSeriesId(int typeId, int seriesId);
+    public int getSeriesId(int packageIndex, int seriesIndex);
 
 
     /*************************************************
@@ -101,10 +101,10 @@ interface StdSearchDao extends Dao {
 
     /*************************************************
      * Method to get integer id of a package choice
-     * @param typeId - int indicating the type id to search for
+     * @param packageIndex - int indicating the package index to search for
      * @return an integer with the package id of the one selected
      */
-    public int getPackageId(int typeId);
+    public int getPackageId(int packageIndex);
 
 
     /*************************************************
@@ -116,10 +116,10 @@ interface StdSearchDao extends Dao {
 
     /*************************************************
      * Method to get format id of a selection
-     * @param formatId - an integer indicating which format
+     * @param formatIndex - an integer indicating which format
      * @return an integer with the format id of the one selected
      */
-    public int getFormatId(int formatId);
+    public int getFormatId(int formatIndex);
 
 
     /*************************************************
@@ -138,10 +138,10 @@ interface StdSearchDao extends Dao {
 
     /*************************************************
      * Method to get supplier id of a selection
-     * @param supplierId - an integer indicating which supplier
+     * @param supplierIndex - an integer indicating which supplier
      * @return an integer with the supplier id of the one selected
      */
-    public int getSupplierId(int supplierId);
+    public int getSupplierId(int supplierIndex);
 
 
     /*************************************************

@@ -47,7 +47,7 @@ public class InboxFragmentPresenter extends BasePresenter implements Confirmatio
 
     @Override
     public String[] getCellContent(int index) {
-        return new String[] { getHostDao().getMailSubject(index), ((MailDao)getHostDao()).getMailSender(index),((MailDao)getHostDao()).getMailReceived(index) };
+        return new String[] { getHostDao().getMailSubject(index), getHostDao().getMailSender(index),getHostDao().getMailReceived(index) };
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MailShotFragmentPresenter extends BasePresenter implements Confirma
         return new String[]{
             getHostDao().getMailShotSubject(index),
             "", //Don't show author
-                ((MailDao) getHostDao()).getMailShotReceived(index)};
+                getHostDao().getMailShotReceived(index)};
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MailShotFragmentPresenter extends BasePresenter implements Confirma
         }
         else {
             //Mark as read
-            ((MailDao) getHostDao()).setMailShotRead(index);
+            getHostDao().setMailShotRead(index);
             refreshView();
 
             //Open the mailshot contents

@@ -144,14 +144,13 @@ public class DocumentIssueFragmentPresenter extends BasePresenter {
     }
 
     /**
-     * The argument is used as the task id, not a list position; the row holding that task is
-     * selected.
+     * The row holding the task with this taskId is selected.
      */
-    public void openMessage(int index) {
+    public void openMessage(int taskId) {
         boolean found = false;
         for (int i = 0; i < getHostDao().getNumDocIssued(); i++) {
             for (int r = 0; r < getHostDao().getNumDocIssuedRequests(i); r++) {
-                if (getHostDao().getDocIssuedRequestId(i, r) == index) {
+                if (getHostDao().getDocIssuedRequestId(i, r) == taskId) {
                     selectedProject = i;
                     selectedRequest = r;
                     found = true;
@@ -164,7 +163,7 @@ public class DocumentIssueFragmentPresenter extends BasePresenter {
         Dao newDao = DaoFactory.create(DaoFactory.DaoCode.DOCUMENT_ISSUE_REQUEST_DAO);
         if (newDao != null) {
             newDao.setUrl(StringManager.url_tasks + "&TaskID=" +
-                    index);
+                    taskId);
             newDao.register(this);
             newDao.loadData();
             activity.showDownloadingDialog(null);

@@ -4,6 +4,6 @@ import com.teldarel.iconsystem.common.base.FragmentView;
 
 public interface ProjectAccessFragment extends FragmentView {
 
-    void showProjectAccessRequest(String projectName, String product, String from, int requestId, int issuedId, int projectId);
+    void showProjectAccessRequest(String projectName, String userName, String userCompany, int requestId, int issuedId, int projectId);
 
 }

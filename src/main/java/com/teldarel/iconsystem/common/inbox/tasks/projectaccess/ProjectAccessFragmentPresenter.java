@@ -181,10 +181,10 @@ public class ProjectAccessFragmentPresenter extends BasePresenter {
         super.update(response, daoData);
     }
 
-    public void updateRequest(int projectId, int requestId, int responseId, boolean accepted, int roleId, String notes) {
+    public void updateRequest(int projectId, int userId, int taskId, boolean accepted, int roleId, String notes) {
         activity.showDownloadingDialog(null);
 
-        String postData = "[{\"userId\":" + Integer.toString(requestId) + ",\"taskId\":" + Integer.toString(responseId) + ",\"grant\":" + Boolean.toString(accepted) + ",\"roleId\":" + Integer.toString(roleId) + ",\"message\":\"" + TranslateString.cleanseJson(notes) + "\",\"projectId\":" + Integer.toString(projectId) + "}]";
+        String postData = "[{\"userId\":" + Integer.toString(userId) + ",\"taskId\":" + Integer.toString(taskId) + ",\"grant\":" + Boolean.toString(accepted) + ",\"roleId\":" + Integer.toString(roleId) + ",\"message\":\"" + TranslateString.cleanseJson(notes) + "\",\"projectId\":" + Integer.toString(projectId) + "}]";
 
         Dao dao = DaoFactory.create(DaoFactory.DaoCode.PROJECT_ACCESS_SUBMIT_DAO);
         dao.setData(postData);
