@@ -367,11 +367,10 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				// The index arguments match the type numbers in ProjectHeadlessFragmentImpl: 1
-				// info, 2 docs, 3 references, 4 entity projects, 5 team, 6 entity surveys, 7
-				// entity registers, 8 action plan, 9 registers, 10 schedules. Hierarchy uses 0,
-				// which has no headless slot, and its title is fixed.
-				ProjectActivityImpl.this.addFragment( new HierarchyProjectFragmentImpl(), 0, "Hierarchy", R.drawable.ic_tab_hierarchy );
+				// The tab type arguments match the PROJECT_TAB_* cases in
+				// ProjectHeadlessFragmentImpl. Hierarchy uses PROJECT_TAB_HIERARCHY, which has no
+				// headless slot, and its title is fixed.
+				ProjectActivityImpl.this.addFragment( new HierarchyProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_HIERARCHY, "Hierarchy", R.drawable.ic_tab_hierarchy );
 			}
 		} );
 	}
@@ -381,7 +380,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new InformationProjectFragmentImpl(), 1, name, R.drawable.ic_tab_info );
+				ProjectActivityImpl.this.addFragment( new InformationProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_INFO, name, R.drawable.ic_tab_info );
 			}
 		} );
 	}
@@ -391,7 +390,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new DocumentsProjectFragmentImpl(), 2, name, R.drawable.ic_tab_docs );
+				ProjectActivityImpl.this.addFragment( new DocumentsProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_DOCS, name, R.drawable.ic_tab_docs );
 			}
 		} );
 	}
@@ -401,9 +400,9 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				// Team uses index 5 even though it is added after docs. The index follows the type
-				// number, not the call order.
-				ProjectActivityImpl.this.addFragment( new TeamProjectFragmentImpl(), 5, name, R.drawable.ic_tab_team );
+				// Team uses PROJECT_TAB_TEAM (5) even though it is added after docs. The index
+				// follows the tab type, not the call order.
+				ProjectActivityImpl.this.addFragment( new TeamProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_TEAM, name, R.drawable.ic_tab_team );
 			}
 		} );
 	}
@@ -413,7 +412,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new ReferencesProjectFragmentImpl(), 3, name, R.drawable.ic_tab_projects );
+				ProjectActivityImpl.this.addFragment( new ReferencesProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_REFS, name, R.drawable.ic_tab_projects );
 			}
 		} );
 	}
@@ -423,7 +422,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new EntityProjectsProjectFragmentImpl(), 4, name, R.drawable.ic_tab_projects );
+				ProjectActivityImpl.this.addFragment( new EntityProjectsProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_ENT_PRO, name, R.drawable.ic_tab_projects );
 			}
 		} );
 	}
@@ -433,7 +432,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new EntityRegistersProjectFragmentImpl(), 7, name, R.drawable.ic_tab_surveys );
+				ProjectActivityImpl.this.addFragment( new EntityRegistersProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_ENT_REG, name, R.drawable.ic_tab_surveys );
 			}
 		} );
 	}
@@ -443,7 +442,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new EntitySurveysProjectFragmentImpl(), 6, name, R.drawable.ic_tab_surveys );
+				ProjectActivityImpl.this.addFragment( new EntitySurveysProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_ENT_SUR, name, R.drawable.ic_tab_surveys );
 			}
 		} );
 	}
@@ -453,7 +452,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new ActionPlanProjectFragmentImpl(), 8, name, R.drawable.ic_tab_surveys );
+				ProjectActivityImpl.this.addFragment( new ActionPlanProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN, name, R.drawable.ic_tab_surveys );
 			}
 		} );
 	}
@@ -463,7 +462,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new RegisterProjectFragmentImpl(), 9, name, R.drawable.ic_tab_surveys );
+				ProjectActivityImpl.this.addFragment( new RegisterProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_REGISTERS, name, R.drawable.ic_tab_surveys );
 			}
 		} );
 	}
@@ -473,7 +472,7 @@ public class ProjectActivityImpl extends TabbedActivityImpl implements ProjectAc
 		runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				ProjectActivityImpl.this.addFragment( new SchedulesProjectFragmentImpl(), 10, name, R.drawable.ic_tab_surveys );
+				ProjectActivityImpl.this.addFragment( new SchedulesProjectFragmentImpl(), ProjectActivityPresenter.PROJECT_TAB_SCHEDULES, name, R.drawable.ic_tab_surveys );
 			}
 		} );
 	}

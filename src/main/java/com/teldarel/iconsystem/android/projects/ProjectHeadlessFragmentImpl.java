@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.android.projects;
 
 import com.teldarel.iconsystem.android.base.HeadlessFragmentImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 
 /**
  * Holds the last data and url of each project tab by type 1 to 10. Everything starts null, the
@@ -41,16 +42,16 @@ public class ProjectHeadlessFragmentImpl extends HeadlessFragmentImpl implements
 		// Type 3 is references and type 4 is entity projects, so the numbering differs from the
 		// field order. Any other type, including 0 for hierarchy, returns null.
 		switch( type ){
-			case 1:    return info;
-			case 2:    return docs;
-			case 3:    return references;
-			case 4:    return entityProjects;
-			case 5:    return team;
-			case 6:    return entitySurveys;
-			case 7:    return entityRegisters;
-			case 8:	return actionPlan;
-			case 9:	return registers;
-			case 10:	return schedules;
+			case ProjectActivityPresenter.PROJECT_TAB_INFO:    return info;
+			case ProjectActivityPresenter.PROJECT_TAB_DOCS:    return docs;
+			case ProjectActivityPresenter.PROJECT_TAB_REFS:    return references;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_PRO:    return entityProjects;
+			case ProjectActivityPresenter.PROJECT_TAB_TEAM:    return team;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_SUR:    return entitySurveys;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_REG:    return entityRegisters;
+			case ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN:	return actionPlan;
+			case ProjectActivityPresenter.PROJECT_TAB_REGISTERS:	return registers;
+			case ProjectActivityPresenter.PROJECT_TAB_SCHEDULES:	return schedules;
 		}
 		return null;
 	}
@@ -60,16 +61,16 @@ public class ProjectHeadlessFragmentImpl extends HeadlessFragmentImpl implements
 		// Unknown types are ignored and nothing is stored. Keep the numbering in step with
 		// getData.
 		switch( type ){
-			case 1:    info = toSet; break;
-			case 2:    docs = toSet; break;
-			case 3:    references = toSet; break;
-			case 4:    entityProjects = toSet; break;
-			case 5:    team = toSet; break;
-			case 6:    entitySurveys = toSet; break;
-			case 7:    entityRegisters = toSet; break;
-			case 8:	actionPlan = toSet; break;
-			case 9:	registers = toSet; break;
-			case 10:	schedules = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_INFO:    info = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_DOCS:    docs = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_REFS:    references = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_PRO:    entityProjects = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_TEAM:    team = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_SUR:    entitySurveys = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_REG:    entityRegisters = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN:	actionPlan = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_REGISTERS:	registers = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_SCHEDULES:	schedules = toSet; break;
 		}
 	}
 	
@@ -79,16 +80,16 @@ public class ProjectHeadlessFragmentImpl extends HeadlessFragmentImpl implements
 		// Same numbering as getData. All four switches must change together, or a tab reads
 		// another tab's url.
 		switch( type ){
-			case 1:    return infoUrl;
-			case 2:    return docsUrl;
-			case 3:    return referencesUrl;
-			case 4:    return entityProjectsUrl;
-			case 5:    return teamUrl;
-			case 6:    return entitySurveysUrl;
-			case 7:    return entityRegistersUrl;
-			case 8:	return actionPlanUrl;
-			case 9:	return registersUrl;
-			case 10:	return schedulesUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_INFO:    return infoUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_DOCS:    return docsUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_REFS:    return referencesUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_PRO:    return entityProjectsUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_TEAM:    return teamUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_SUR:    return entitySurveysUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_REG:    return entityRegistersUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN:	return actionPlanUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_REGISTERS:	return registersUrl;
+			case ProjectActivityPresenter.PROJECT_TAB_SCHEDULES:	return schedulesUrl;
 		}
 		return null;
 	}
@@ -97,16 +98,16 @@ public class ProjectHeadlessFragmentImpl extends HeadlessFragmentImpl implements
 	public void setUrl( int type, String toSet ){
 		// Unknown types leave every url unchanged.
 		switch( type ){
-			case 1:    infoUrl = toSet; break;
-			case 2:    docsUrl = toSet; break;
-			case 3:    referencesUrl = toSet; break;
-			case 4:    entityProjectsUrl = toSet; break;
-			case 5:    teamUrl = toSet; break;
-			case 6:    entitySurveysUrl = toSet; break;
-			case 7:    entityRegistersUrl = toSet; break;
-			case 8:	actionPlanUrl = toSet; break;
-			case 9:	registersUrl = toSet; break;
-			case 10:	schedulesUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_INFO:    infoUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_DOCS:    docsUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_REFS:    referencesUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_PRO:    entityProjectsUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_TEAM:    teamUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_SUR:    entitySurveysUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ENT_REG:    entityRegistersUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN:	actionPlanUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_REGISTERS:	registersUrl = toSet; break;
+			case ProjectActivityPresenter.PROJECT_TAB_SCHEDULES:	schedulesUrl = toSet; break;
 		}
 	}
 	

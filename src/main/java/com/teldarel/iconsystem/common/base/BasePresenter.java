@@ -1,7 +1,9 @@
 package com.teldarel.iconsystem.common.base;
 
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectDao;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
+import com.teldarel.iconsystem.common.utils.FavouritesController;
 import com.teldarel.iconsystem.common.utils.NetworkCalls;
 import com.teldarel.iconsystem.common.utils.Observer;
 import com.teldarel.iconsystem.common.utils.StringManager;
@@ -162,9 +164,9 @@ public class BasePresenter implements Observer {
      * datasheet 0, projects 4, otherwise -1. This needs a dao with a non-null url.
      */
     public int getFavType() {
-        return getUrl().contains(StringManager.url_flex) ? 2 :
-                getUrl().contains(StringManager.url_policy) ? 1 :
-                        getUrl().contains(StringManager.url_rds) && dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? 3 : dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? 0 : dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO ? 4 : -1;
+        return getUrl().contains(StringManager.url_flex) ? FavouritesController.TYPE_FLEX :
+                getUrl().contains(StringManager.url_policy) ? FavouritesController.TYPE_POLICY :
+                        getUrl().contains(StringManager.url_rds) && dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? FavouritesController.TYPE_RDS : dao.getCode() == DaoFactory.DaoCode.DATASHEET_DAO ? FavouritesController.TYPE_IDS : dao.getCode() == DaoFactory.DaoCode.PROJECTS_DAO ? FavouritesController.TYPE_PROJECT : -1;
     }
 
     public void saveState() {
@@ -211,9 +213,9 @@ public class BasePresenter implements Observer {
         this.folderId = foldId;
         this.docTabOnly = docTabOnly;
         // open straight on the documents tab when asked to and the project has one
-        if ((docTabOnly || foldId > 0) && ((ProjectDao) projectInfoDao).hasTab(2)) {
-            loadAProjectTab(2, ((ProjectDao) projectInfoDao).getProjectId());
-        } else if ((!docTabOnly && foldId <= 0) || ((ProjectDao) projectInfoDao).hasTab(2)) {
+        if ((docTabOnly || foldId > 0) && ((ProjectDao) projectInfoDao).hasTab(ProjectActivityPresenter.PROJECT_TAB_DOCS)) {
+            loadAProjectTab(ProjectActivityPresenter.PROJECT_TAB_DOCS, ((ProjectDao) projectInfoDao).getProjectId());
+        } else if ((!docTabOnly && foldId <= 0) || ((ProjectDao) projectInfoDao).hasTab(ProjectActivityPresenter.PROJECT_TAB_DOCS)) {
             // True when documents were not requested, or when they were and tab 2 exists. Otherwise
             // observers get 403, which shows the permission snack.
             // projects with sub-projects show the selection screen, others open on their first tab
@@ -237,43 +239,43 @@ public class BasePresenter implements Observer {
      */
     protected void loadAProjectTab(int tabType, int projectId) {
         Dao tabDao = null;
-        if (tabType == 1) {
+        if (tabType == ProjectActivityPresenter.PROJECT_TAB_INFO) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_INFO_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_info + "&ProjectID=" + projectId);
-        } else if (tabType == 2) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_DOCS) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_DOCS_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_docs + "&ProjectID=" + projectId);
-        } else if (tabType == 3) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_REFS) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_REFERENCES_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_refs + "&ProjectID=" + projectId);
-        } else if (tabType == 4) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_ENT_PRO) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_ENT_PROJECTS_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_entity_projects + "&ProjectID=" + projectId);
-        } else if (tabType == 5) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_TEAM) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_TEAM_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_team + "&ProjectID=" + projectId);
-        } else if (tabType == 6) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_ENT_SUR) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_ENT_SURVEYS_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_entity_surveys + "&ProjectID=" + projectId);
-        } else if (tabType == 7) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_ENT_REG) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_ENT_REGISTERS_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_p_entity_registers + "&ProjectID=" + projectId);
-        } else if (tabType == 8) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_SURVEY_ACTION_PLAN_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_action_plan + "&ProjectID=" + projectId);
-        } else if (tabType == 9) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_REGISTERS) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_SURVEY_REGISTER_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_registers + "&ProjectID=" + projectId);
-        } else if (tabType == 10) {
+        } else if (tabType == ProjectActivityPresenter.PROJECT_TAB_SCHEDULES) {
             tabDao = DaoFactory.create(DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO);
             if (tabDao != null)
                 tabDao.setUrl(StringManager.url_project_schedules + "&ProjectID=" + projectId);

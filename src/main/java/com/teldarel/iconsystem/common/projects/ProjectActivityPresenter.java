@@ -73,34 +73,34 @@ public class ProjectActivityPresenter extends TabbedActivityPresenter {
                 // Unlisted types add nothing. A tab whose type cannot be read comes back as 0 and
                 // is dropped.
                 switch (((ProjectDao) dao).getTabType(i)) {
-                    case 1:
+                    case PROJECT_TAB_INFO:
                         ((ProjectActivity) activity).addInfoFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 2:
+                    case PROJECT_TAB_DOCS:
                         ((ProjectActivity) activity).addDocsFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 3:
+                    case PROJECT_TAB_REFS:
                         ((ProjectActivity) activity).addRefsFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 4:
+                    case PROJECT_TAB_ENT_PRO:
                         ((ProjectActivity) activity).addEntProjectsFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 5:
+                    case PROJECT_TAB_TEAM:
                         ((ProjectActivity) activity).addTeamFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 6:
+                    case PROJECT_TAB_ENT_SUR:
                         ((ProjectActivity) activity).addEntSurveysFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 7:
+                    case PROJECT_TAB_ENT_REG:
                         ((ProjectActivity) activity).addEntRegistersFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 8:
+                    case PROJECT_TAB_ACTION_PLAN:
                         ((ProjectActivity) activity).addActionPlanFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 9:
+                    case PROJECT_TAB_REGISTERS:
                         ((ProjectActivity) activity).addRegistersFrag(((ProjectDao) dao).getTabName(i));
                         break;
-                    case 10:
+                    case PROJECT_TAB_SCHEDULES:
                         ((ProjectActivity) activity).addSchedulesFrag(((ProjectDao) dao).getTabName(i));
                         break;
                 }
@@ -219,7 +219,7 @@ public class ProjectActivityPresenter extends TabbedActivityPresenter {
         int type = ((ProjectActivity) activity).getFrag(position).getType();
         // Type 0 opens at once. Other tabs open at once only when their data is already held.
         // Otherwise they load, and update() opens them when the data arrives.
-        if (type == 0) {
+        if (type == PROJECT_TAB_HIERARCHY) {
             ((ProjectActivity) activity).openFragment(position);
         } else {
             if (((ProjectActivity) activity).getHeadlessData(type) != null)

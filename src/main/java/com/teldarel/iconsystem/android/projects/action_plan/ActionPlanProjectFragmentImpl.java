@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.actionplan.ActionPlanProjectFragment;
 import com.teldarel.iconsystem.common.projects.actionplan.ActionPlanProjectFragmentPresenter;
 
@@ -20,7 +21,7 @@ public class ActionPlanProjectFragmentImpl extends FragmentViewImpl implements A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The type is set before the base onCreateView call; keep that order.
-        setType(8);
+        setType(ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN);
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);

@@ -17,6 +17,7 @@ import com.teldarel.iconsystem.R;
 import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.common.base.ActivityView;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.documents.DocumentsProjectFragment;
 import com.teldarel.iconsystem.common.projects.documents.DocumentsProjectFragmentPresenter;
 import com.teldarel.iconsystem.common.utils.FavouritesController;
@@ -38,7 +39,7 @@ public class DocumentsProjectFragmentImpl extends FragmentViewImpl implements Po
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setType(2);
+        setType(ProjectActivityPresenter.PROJECT_TAB_DOCS);
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);
@@ -126,7 +127,7 @@ public class DocumentsProjectFragmentImpl extends FragmentViewImpl implements Po
                 // This item toggles: an existing favourite is removed, otherwise it goes to
                 // showAddFav with the subfolder name.
                 if(FavouritesController.getInstance().isFav(favTarget)) { FavouritesController.getInstance().removeFav(favTarget, null); }
-                else { ((ProjectActivity)getActivity()).showAddFav(favTarget, ((DocumentsProjectFragmentPresenter)getPresenter()).getSubFolderName(clickedItemPos), 5, null); }
+                else { ((ProjectActivity)getActivity()).showAddFav(favTarget, ((DocumentsProjectFragmentPresenter)getPresenter()).getSubFolderName(clickedItemPos), FavouritesController.TYPE_PROJECT_FOLDER, null); }
                 return true;
             case R.id.projdocs_c_save:
                 if (((DocumentsProjectFragmentPresenter)getPresenter()).isFileLocked(clickedItemPos)) { ((ActivityView)getActivity()).showSnack("This document is locked and cannot be saved."); }

@@ -15,6 +15,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.hierarchy.HierarchyProjectFragment;
 import com.teldarel.iconsystem.common.projects.hierarchy.HierarchyProjectFragmentPresenter;
 
@@ -29,7 +30,7 @@ public class HierarchyProjectFragmentImpl extends FragmentViewImpl implements Hi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        setType(0);
+        setType(ProjectActivityPresenter.PROJECT_TAB_HIERARCHY);
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);

@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.InflatingListRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.information.InformationProjectFragment;
 import com.teldarel.iconsystem.common.projects.information.InformationProjectFragmentPresenter;
 
@@ -26,7 +27,7 @@ public class InformationProjectFragmentImpl extends FragmentViewImpl implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        setType(1);
+        setType(ProjectActivityPresenter.PROJECT_TAB_INFO);
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);
 

@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.references.ReferencesProjectFragment;
 import com.teldarel.iconsystem.common.projects.references.ReferencesProjectFragmentPresenter;
 
@@ -22,7 +23,7 @@ public class ReferencesProjectFragmentImpl extends FragmentViewImpl implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Set before super.onCreateView so the type is already in place when the base class runs.
-		setType(3);
+		setType(ProjectActivityPresenter.PROJECT_TAB_REFS);
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.generic_recycler_view_layout, container,
 				false);

@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.schedules.SchedulesProjectFragment;
 import com.teldarel.iconsystem.common.projects.schedules.SchedulesProjectFragmentPresenter;
 
@@ -22,7 +23,7 @@ public class SchedulesProjectFragmentImpl extends FragmentViewImpl implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Set before super.onCreateView so the type is already in place when the base class runs.
-		setType(10);
+		setType(ProjectActivityPresenter.PROJECT_TAB_SCHEDULES);
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.generic_recycler_view_layout, container,
 				false);

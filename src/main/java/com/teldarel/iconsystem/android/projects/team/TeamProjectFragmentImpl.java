@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.team.TeamProjectFragment;
 import com.teldarel.iconsystem.common.projects.team.TeamProjectFragmentPresenter;
 
@@ -24,7 +25,7 @@ public class TeamProjectFragmentImpl extends FragmentViewImpl implements TeamPro
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setType(5);
+        setType(ProjectActivityPresenter.PROJECT_TAB_TEAM);
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);
         rcView = (RecyclerView) view.findViewById(R.id.RCView);

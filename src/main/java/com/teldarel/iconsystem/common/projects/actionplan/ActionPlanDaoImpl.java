@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.actionplan;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONException;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class ActionPlanDaoImpl extends FragDaoImpl implements ActionPlanDao {
 
     public ActionPlanDaoImpl() {
-        super(DaoFactory.DaoCode.PROJECTS_SURVEY_ACTION_PLAN_DAO, 8);
+        super(DaoFactory.DaoCode.PROJECTS_SURVEY_ACTION_PLAN_DAO, ProjectActivityPresenter.PROJECT_TAB_ACTION_PLAN);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.documents;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 import com.teldarel.iconsystem.common.utils.NetworkCalls;
 
@@ -17,7 +18,7 @@ public class DocsDaoImpl extends FragDaoImpl implements DocsDao
 {
     public DocsDaoImpl()
     {
-        super(DaoFactory.DaoCode.PROJECTS_DOCS_DAO, 2);
+        super(DaoFactory.DaoCode.PROJECTS_DOCS_DAO, ProjectActivityPresenter.PROJECT_TAB_DOCS);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.entityprojects;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ import org.json.JSONException;
  */
 public class EntProjectsDaoImpl extends FragDaoImpl implements EntProjectsDao {
 	public EntProjectsDaoImpl() {
-		super(DaoFactory.DaoCode.PROJECTS_ENT_PROJECTS_DAO,4);
+		super(DaoFactory.DaoCode.PROJECTS_ENT_PROJECTS_DAO,ProjectActivityPresenter.PROJECT_TAB_ENT_PRO);
 	}
 
 	@Override

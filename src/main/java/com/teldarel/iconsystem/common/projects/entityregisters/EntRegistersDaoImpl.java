@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.entityregisters;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ import org.json.JSONException;
  */
 public class EntRegistersDaoImpl extends FragDaoImpl implements EntRegistersDao {
 	public EntRegistersDaoImpl() {
-		super(DaoFactory.DaoCode.PROJECTS_ENT_REGISTERS_DAO,7);
+		super(DaoFactory.DaoCode.PROJECTS_ENT_REGISTERS_DAO,ProjectActivityPresenter.PROJECT_TAB_ENT_REG);
 	}
 
 	@Override

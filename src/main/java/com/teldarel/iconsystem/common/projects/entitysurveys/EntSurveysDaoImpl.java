@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.entitysurveys;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ import org.json.JSONException;
  */
 public class EntSurveysDaoImpl extends FragDaoImpl implements EntSurveysDao {
 	public EntSurveysDaoImpl() {
-		super(DaoFactory.DaoCode.PROJECTS_ENT_SURVEYS_DAO, 6);
+		super(DaoFactory.DaoCode.PROJECTS_ENT_SURVEYS_DAO, ProjectActivityPresenter.PROJECT_TAB_ENT_SUR);
 	}
 
 	@Override

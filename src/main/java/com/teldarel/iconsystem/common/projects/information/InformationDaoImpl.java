@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.information;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 import com.teldarel.iconsystem.common.utils.TranslateString;
 
@@ -17,7 +18,7 @@ import org.json.JSONException;
 public class InformationDaoImpl extends FragDaoImpl implements InformationDao {
 
     public InformationDaoImpl() {
-        super(DaoFactory.DaoCode.PROJECTS_INFO_DAO, 1);
+        super(DaoFactory.DaoCode.PROJECTS_INFO_DAO, ProjectActivityPresenter.PROJECT_TAB_INFO);
     }
 
     @Override

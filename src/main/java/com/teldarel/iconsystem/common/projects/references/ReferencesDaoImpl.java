@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.references;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 
 public class ReferencesDaoImpl extends FragDaoImpl implements ReferencesDao {
     public ReferencesDaoImpl() {
-        super(DaoFactory.DaoCode.PROJECTS_REFERENCES_DAO, 3);
+        super(DaoFactory.DaoCode.PROJECTS_REFERENCES_DAO, ProjectActivityPresenter.PROJECT_TAB_REFS);
     }
 
     @Override

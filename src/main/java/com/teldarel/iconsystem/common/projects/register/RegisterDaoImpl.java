@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.register;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class RegisterDaoImpl extends FragDaoImpl implements RegisterDao {
 
     public RegisterDaoImpl() {
-        super(DaoFactory.DaoCode.PROJECTS_SURVEY_REGISTER_DAO, 9);
+        super(DaoFactory.DaoCode.PROJECTS_SURVEY_REGISTER_DAO, ProjectActivityPresenter.PROJECT_TAB_REGISTERS);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.schedules;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ public class SchedulesDaoImpl extends FragDaoImpl implements SchedulesDao {
 
 
     public SchedulesDaoImpl() {
-        super(DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO, 10);
+        super(DaoFactory.DaoCode.PROJECT_SCHEDULES_DAO, ProjectActivityPresenter.PROJECT_TAB_SCHEDULES);
     }
 
     @Override

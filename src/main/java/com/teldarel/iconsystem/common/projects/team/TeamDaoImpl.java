@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem.common.projects.team;
 
 import com.teldarel.iconsystem.common.base.FragDaoImpl;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.utils.DaoFactory;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONException;
 public class TeamDaoImpl extends FragDaoImpl implements TeamDao {
 
     public TeamDaoImpl() {
-        super(DaoFactory.DaoCode.PROJECTS_TEAM_DAO, 5);
+        super(DaoFactory.DaoCode.PROJECTS_TEAM_DAO, ProjectActivityPresenter.PROJECT_TAB_TEAM);
     }
 
     @Override
