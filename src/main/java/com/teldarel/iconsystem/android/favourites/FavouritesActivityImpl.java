@@ -22,6 +22,7 @@ import com.teldarel.iconsystem.common.base.TextEntryDialogListener;
 import com.teldarel.iconsystem.common.favourites.FavouritesActivity;
 import com.teldarel.iconsystem.common.favourites.FavouritesActivityPresenter;
 import com.teldarel.iconsystem.common.favourites.folderselect.FolderSelectedListener;
+import com.teldarel.iconsystem.common.utils.FavouritesController;
 
 /**
  * Platform specific implementation of the favourites activity. This class can create GUI elements
@@ -90,16 +91,15 @@ public class FavouritesActivityImpl extends ActivityViewImpl implements PopupMen
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Sort codes sent to the presenter: 0 for name_az, 1 for name_za, 2 for type_sort.
         switch (item.getItemId()) {
             case R.id.name_az:
-                ((FavouritesActivityPresenter)presenter).sortPressed(0);
+                ((FavouritesActivityPresenter)presenter).sortPressed(FavouritesController.SORT_NAME_A);
                 return true;
             case R.id.name_za:
-                ((FavouritesActivityPresenter)presenter).sortPressed(1);
+                ((FavouritesActivityPresenter)presenter).sortPressed(FavouritesController.SORT_NAME_Z);
                 return true;
             case R.id.type_sort:
-                ((FavouritesActivityPresenter)presenter).sortPressed(2);
+                ((FavouritesActivityPresenter)presenter).sortPressed(FavouritesController.SORT_TYPE);
                 return true;
             case R.id.add_group:
                 ((FavouritesActivityPresenter)presenter).addGroupPressed();

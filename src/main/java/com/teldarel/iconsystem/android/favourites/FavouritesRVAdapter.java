@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.R;
 import com.teldarel.iconsystem.android.AppController;
 import com.teldarel.iconsystem.common.favourites.FavouritesActivity;
 import com.teldarel.iconsystem.common.favourites.FavouritesActivityPresenter;
+import com.teldarel.iconsystem.common.utils.FavouritesController;
 
 /**
  *  Adapter used to populate the list view of the favourites activity.
@@ -82,15 +83,15 @@ class FavouritesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // -1 maps to folder and any other value below 4 to ic_fav_spec. 4, 5 and 6 map to
             // ic_fav_project, ic_fav_folder and ic_fav_doc. Codes above 6 leave icon at 0, the
             // same as an empty code.
-            if (i == -1) {
+            if (i == FavouritesController.TYPE_FAVOURITES_FOLDER) {
                 icon = R.drawable.folder;
             } else if (i < 4) {
                 icon = R.drawable.ic_fav_spec;
-            } else if (i == 4) {
+            } else if (i == FavouritesController.TYPE_PROJECT) {
                 icon = R.drawable.ic_fav_project;
-            } else if (i == 5) {
+            } else if (i == FavouritesController.TYPE_PROJECT_FOLDER) {
                 icon = R.drawable.ic_fav_folder;
-            } else if (i == 6) {
+            } else if (i == FavouritesController.TYPE_DOC) {
                 icon = R.drawable.ic_fav_doc;
             }
         }
@@ -113,7 +114,7 @@ class FavouritesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 l.imageview.setImageDrawable(AppController.getInstance().getBaseContext().getResources().getDrawable(icon));
                 // Folders (-1) never show the offline marker. Visibility is set on each bind
                 // because holders come back with the previous cell's state.
-                if(i != -1 && !data[2].equals("0")) {
+                if(i != FavouritesController.TYPE_FAVOURITES_FOLDER && !data[2].equals("0")) {
                     l.offlineIcon.setVisibility(View.VISIBLE);
                 } else {
                     l.offlineIcon.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ class FavouritesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 g.imageview.setVisibility(View.VISIBLE);
                 g.overflow.setVisibility(View.VISIBLE);
                 g.imageview.setImageDrawable(AppController.getInstance().getBaseContext().getResources().getDrawable(icon));
-                if(i != -1 && !data[2].equals("0")) {
+                if(i != FavouritesController.TYPE_FAVOURITES_FOLDER && !data[2].equals("0")) {
                     g.offlineIcon.setVisibility(View.VISIBLE);
                 } else{
                     g.offlineIcon.setVisibility(View.GONE);

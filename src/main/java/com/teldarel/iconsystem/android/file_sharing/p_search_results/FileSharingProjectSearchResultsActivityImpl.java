@@ -22,6 +22,7 @@ import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.filesharing.projresults.FileSharingProjectSearchResultsActivityPresenter;
 import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsActivity;
 import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsActivityPresenter;
+import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsDaoImpl;
 
 /**
  * Shows project search results; sorting by entity and status is removed from the menu
@@ -118,25 +119,25 @@ public class FileSharingProjectSearchResultsActivityImpl extends ActivityViewImp
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
-            // Sort codes come in pairs, A–Z even and Z–A odd: name is 0/1, entity 2/3 and status
-            // 4/5.
+            // Sort codes are ProjectSearchResultsDaoImpl's SORT_* pairs (A–Z, Z–A) for name,
+            // entity and status.
             case R.id.name_az:
-                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(0);
+                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_NAME_A);
                 return true;
             case R.id.name_za:
-                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(1);
+                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_NAME_Z);
                 return true;
             case R.id.ent_az:
-                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(2);
+                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_ENT_A);
                 return true;
             case R.id.ent_za:
-                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(3);
+                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_ENT_Z);
                 return true;
             case R.id.stat_az:
-                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(4);
+                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_STA_A);
                 return true;
             case R.id.stat_za:
-                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(5);
+                ((ProjectSearchResultsActivityPresenter)presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_STA_Z);
                 return true;
             case R.id.switch_layout:
                 ((ProjectSearchResultsActivityPresenter)presenter).switchLayout();

@@ -164,19 +164,19 @@ class FileSharingProjectListRVAdapter extends RecyclerView.Adapter<RecyclerView.
         public void setImage(String url) {
             try {
                 switch (Integer.parseInt(url)) {
-                    case 0:
+                    case FileSharingProjectListActivityPresenter.IMAGE_TYPE_PROJECT:
                         this.imageView.setImageResource(R.drawable.ic_projects);
                         break;
-                    case 1:
+                    case FileSharingProjectListActivityPresenter.IMAGE_TYPE_FOLDER:
                         this.imageView.setImageResource(R.drawable.folder);
                         break;
-                    case 2:
+                    case FileSharingProjectListActivityPresenter.IMAGE_TYPE_PHOTO:
                         this.imageView.setImageResource(R.drawable.photo);
                         break;
-                    case 3:
+                    case FileSharingProjectListActivityPresenter.IMAGE_TYPE_CERT:
                         this.imageView.setImageResource(R.drawable.index_folder);
                         break;
-                    case 4:
+                    case FileSharingProjectListActivityPresenter.IMAGE_TYPE_RECYCLE:
                         this.imageView.setImageResource(R.drawable.recycle_bin);
                         break;
                 }

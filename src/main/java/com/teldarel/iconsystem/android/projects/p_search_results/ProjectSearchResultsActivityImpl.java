@@ -14,6 +14,7 @@ import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdap
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsActivity;
 import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsActivityPresenter;
+import com.teldarel.iconsystem.common.projects.projresults.ProjectSearchResultsDaoImpl;
 
 /**
  * Project search results, shown either as a list or as a grid. The options menu offers sorting and
@@ -81,31 +82,31 @@ public class ProjectSearchResultsActivityImpl extends ActivityViewImpl implement
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Sort codes sent to the presenter: 0 and 1 are name A-Z and Z-A, 2 and 3 are entity, and
-        // 4 and 5 are status. The presenter must use the same numbering.
+        // Sort codes sent to the presenter are ProjectSearchResultsDaoImpl's SORT_* codes for
+        // name, entity and status, each A-Z then Z-A.
         switch (item.getItemId()){
             case R.id.name_az: {
-                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(0);
+                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_NAME_A);
                 return true;
             }
             case R.id.name_za: {
-                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(1);
+                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_NAME_Z);
                 return true;
             }
             case R.id.ent_az :{
-                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(2);
+                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_ENT_A);
                 return true;
             }
             case R.id.ent_za:{
-                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(3);
+                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_ENT_Z);
                 return true;
             }
             case R.id.stat_az:{
-                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(4);
+                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_STA_A);
                 return true;
             }
             case R.id.stat_za : {
-                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(5);
+                ((ProjectSearchResultsActivityPresenter) this.presenter).sortPressed(ProjectSearchResultsDaoImpl.SORT_STA_Z);
                 return true;
             }
             // The icon is updated after switchLayout, so it reflects the layout just selected.

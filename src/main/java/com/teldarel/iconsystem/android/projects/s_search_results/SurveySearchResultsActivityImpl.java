@@ -15,6 +15,7 @@ import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdap
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.survresults.SurveySearchResultsActivity;
 import com.teldarel.iconsystem.common.projects.survresults.SurveySearchResultsActivityPresenter;
+import com.teldarel.iconsystem.common.projects.survresults.SurveySearchResultsDaoImpl;
 
 /**
  * Shows search results as a list or a grid, as chosen by the presenter. The menu offers sorting
@@ -77,22 +78,22 @@ public class SurveySearchResultsActivityImpl extends ActivityViewImpl
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		// Sort codes sent to the presenter: 0 name A-Z, 1 name Z-A, 2 entity A-Z, 3 entity Z-A.
+		// Sort codes sent to the presenter are SurveySearchResultsDaoImpl's SORT_* codes.
 		case R.id.name_az:
 			((SurveySearchResultsActivityPresenter) getPresenter())
-					.sortPressed(0);
+					.sortPressed(SurveySearchResultsDaoImpl.SORT_NAME_A);
 			return true;
 		case R.id.name_za:
 			((SurveySearchResultsActivityPresenter) getPresenter())
-					.sortPressed(1);
+					.sortPressed(SurveySearchResultsDaoImpl.SORT_NAME_Z);
 			return true;
 		case R.id.ent_az:
 			((SurveySearchResultsActivityPresenter) getPresenter()).sortPressed(
-					2);
+					SurveySearchResultsDaoImpl.SORT_ENT_A);
 			return true;
 		case R.id.ent_za:
 			((SurveySearchResultsActivityPresenter) getPresenter()).sortPressed(
-					3);
+					SurveySearchResultsDaoImpl.SORT_ENT_Z);
 			return true;
 		case R.id.switch_layout:
 			((SurveySearchResultsActivityPresenter) getPresenter()).switchLayout();

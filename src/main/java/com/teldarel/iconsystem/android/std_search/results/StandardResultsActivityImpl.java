@@ -13,6 +13,8 @@ import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdap
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.stdsearch.results.StandardResultsActivity;
 import com.teldarel.iconsystem.common.stdsearch.results.StandardSearchResultsActivityPresenter;
+import com.teldarel.iconsystem.common.stdsearch.results.StdSearchResultsDaoImpl;
+import com.teldarel.iconsystem.common.utils.Cell;
 
 public class StandardResultsActivityImpl extends ActivityViewImpl implements StandardResultsActivity {
 
@@ -61,7 +63,7 @@ public class StandardResultsActivityImpl extends ActivityViewImpl implements Sta
                 @Override
                 public int getSpanSize(int position) {
                     if (((StandardSearchResultsActivityPresenter) presenter).getListDelegate().
-                            getCellType(position) == 13) { //Group label should take up the whole row
+                            getCellType(position) == Cell.CELL_TYPE_HEADER) { //Group label should take up the whole row
                         // Other cell types take one span each.
                         return glm.getSpanCount();
                     } else
@@ -97,18 +99,17 @@ public class StandardResultsActivityImpl extends ActivityViewImpl implements Sta
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // Sort codes passed to the presenter: 0 name A-Z, 1 name Z-A, 2 ref A-Z, 3 ref Z-A.
             case R.id.name_az:
-                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(0);
+                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(StdSearchResultsDaoImpl.SORT_NAME_A);
                 return true;
             case R.id.name_za:
-                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(1);
+                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(StdSearchResultsDaoImpl.SORT_NAME_Z);
                 return true;
             case R.id.ref_az:
-                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(2);
+                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(StdSearchResultsDaoImpl.SORT_REF_A);
                 return true;
             case R.id.ref_za:
-                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(3);
+                ((StandardSearchResultsActivityPresenter)presenter).sortPressed(StdSearchResultsDaoImpl.SORT_REF_Z);
                 return true;
             case R.id.sort:
                 return super.onOptionsItemSelected(item);

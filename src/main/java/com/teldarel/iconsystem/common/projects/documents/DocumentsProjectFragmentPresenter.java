@@ -133,7 +133,7 @@ public class DocumentsProjectFragmentPresenter extends BasePresenter
         // existing one is removed.
         if (!FavouritesController.getInstance().isFav(url))
         {
-            activity.showAddFav(url, title, 6, null);
+            activity.showAddFav(url, title, FavouritesController.TYPE_DOC, null);
         }
         else
         {

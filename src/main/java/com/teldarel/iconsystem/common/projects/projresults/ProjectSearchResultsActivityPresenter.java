@@ -28,7 +28,7 @@ public class ProjectSearchResultsActivityPresenter extends BasePresenter impleme
         // The saved sort is applied to the dao before parseModel, so the cells are built in that
         // order.
         isFileShareMode = fileShareMode;
-        ((ProjectSearchResultsDao)dao).sort(activity.getIntFromPref(prefName, "proj_search_sort", 0));
+        ((ProjectSearchResultsDao)dao).sort(activity.getIntFromPref(prefName, "proj_search_sort", ProjectSearchResultsDaoImpl.SORT_NAME_A));
         listDelegate = new UnsectionedListDatasourceDelegateImpl(this);
         listDelegate.setLayoutType(getLayout());
         parseModel();
@@ -43,11 +43,11 @@ public class ProjectSearchResultsActivityPresenter extends BasePresenter impleme
             // links to the project page with url type 9.
             if ( isFileShareMode) {
                 cell.setUrl(StringManager.url_project_list+"&ProjectID="+ ((ProjectSearchResultsDao) dao).getId(i));
-                cell.setUrlType(12);
+                cell.setUrlType(Cell.URL_TYPE_PROJECT_FILE_SHARE);
             }
             else {
                 cell.setUrl(StringManager.url_project + "&ProjectID=" + ((ProjectSearchResultsDao) dao).getId(i));
-                cell.setUrlType(9);
+                cell.setUrlType(Cell.URL_TYPE_PROJECT);
             }
             List<String> details = new ArrayList<>();
             String img = ((ProjectSearchResultsDao) dao).getImage(i);
@@ -119,13 +119,13 @@ public class ProjectSearchResultsActivityPresenter extends BasePresenter impleme
         }
         switch (type) {
             case 0:
-                return 5;
+                return Cell.CELL_TYPE_LIST_1_LABEL_ONLY;
             case 1:
-                return 6;
+                return Cell.CELL_TYPE_LIST_1_LABEL_AND_IMAGE;
             case 2:
-                return 7;
+                return Cell.CELL_TYPE_LIST_2_LABEL_AND_IMAGE;
             case 3:
-                return 8;
+                return Cell.CELL_TYPE_LIST_3_LABEL_AND_IMAGE;
         }
         return 0;
 
