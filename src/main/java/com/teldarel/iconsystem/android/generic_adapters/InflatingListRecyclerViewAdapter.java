@@ -19,6 +19,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.teldarel.iconsystem.R;
 import com.teldarel.iconsystem.android.AppController;
 import com.teldarel.iconsystem.common.base.ListPresenter;
+import com.teldarel.iconsystem.common.utils.Cell;
 
 import java.util.List;
 
@@ -60,17 +61,16 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             final LinearLayout layout,
             final int position
     ) {
-        // highlight type: 0 = none, 1 = suspected, 2 = confirmed
         switch (presenter.getListDelegate().getHighlightTypeForSection(position)){
-            case 0:
+            case Cell.HIGHLIGHT_TYPE_NONE:
                 layout.setBackgroundColor(AppController.getInstance().getResources().getColor(R.color.white));
                 break;
 
-            case 1:
+            case Cell.HIGHLIGHT_TYPE_ASBESTOS_SUSPECTED:
                 layout.setBackgroundColor(AppController.getInstance().getResources().getColor(R.color.asbestosSuspected));
                 break;
 
-            case 2:
+            case Cell.HIGHLIGHT_TYPE_ASBESTOS_CONFIRMED:
                 layout.setBackgroundColor(AppController.getInstance().getResources().getColor(R.color.asbestosConfirmed));
                 break;
         }
@@ -105,23 +105,22 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             // holds the label for type 2. Type 3 uses its own layout below. Unknown types add
             // nothing.
             List<String> content = presenter.getListDelegate().getCellContent(position, cell);
-            // cell type: 0 = sub header, 1 = one string, 2 = two strings, 3 = docs, 4 = image
             switch (presenter.getListDelegate().getCellType(position, cell)){
-                case 0:
+                case Cell.CELL_TYPE_SECTIONED_SUB_HEADER:
                     addSubHeader(content.get(2), container);
                     break;
 
-                case 1:
+                case Cell.CELL_TYPE_SECTIONED_DATA_ONLY:
                     // Html.fromHtml(...).toString() strips markup and decodes entities, so only
                     // plain text is shown.
                     addData(Html.fromHtml(content.get(2)).toString(), container, position, cell, presenter.getListDelegate().cellHasAction(position, cell));
                     break;
 
-                case 2:
+                case Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL:
                     addLabelledData(Html.fromHtml(content.get(1)).toString(), Html.fromHtml(content.get(2)).toString(), container, position, cell, presenter.getListDelegate().cellHasAction(position, cell));
                     break;
 
-                case 3:
+                case Cell.CELL_TYPE_SECTIONED_DOC:
                     HorizontalScrollView hscroll = new HorizontalScrollView(AppController.getInstance().getCurrentActivity());
                     FrameLayout.LayoutParams hparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     hscroll.setLayoutParams(hparams);
@@ -150,7 +149,7 @@ public class InflatingListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     container.addView(hscroll);
                     break;
 
-                case 4:
+                case Cell.CELL_TYPE_SECTIONED_IMAGE:
                     addImage(content.get(2), container, position, cell);
                     break;
             }

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.teldarel.iconsystem.R;
 import com.teldarel.iconsystem.android.AppController;
 import com.teldarel.iconsystem.common.base.ListPresenter;
+import com.teldarel.iconsystem.common.utils.Cell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,35 +41,35 @@ public class StandardRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         // Each view type picks a layout and the holder class that looks up that layout's views.
         // Changing a layout's view ids means updating the matching holder constructor below.
         switch(viewType) {
-            case 6:
+            case Cell.CELL_TYPE_LIST_1_LABEL_AND_IMAGE:
                 return new ListOneLabel(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_1_label_and_image, parent, false));
-            case 7:
+            case Cell.CELL_TYPE_LIST_2_LABEL_AND_IMAGE:
                 return new ListTwoLabel(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_2_label_and_image, parent, false));
-            case 8:
+            case Cell.CELL_TYPE_LIST_3_LABEL_AND_IMAGE:
                 return new ListThreeLabel(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_3_label_and_image, parent, false));
-            case 10:
+            case Cell.CELL_TYPE_GRID_1_LABEL_AND_IMAGE:
                 return new GridOneLabel(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_grid_1_label_and_image, parent, false));
-            case 11:
+            case Cell.CELL_TYPE_GRID_2_LABEL_AND_IMAGE:
                 return new GridTwoLabel(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_grid_2_label_and_image, parent, false));
-            case 12:
+            case Cell.CELL_TYPE_GRID_3_LABEL_AND_IMAGE:
                 return new GridThreeLabel(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_grid_3_label_and_image, parent, false));
-            case 5:
+            case Cell.CELL_TYPE_LIST_1_LABEL_ONLY:
                 return new ListOneLabelOnly(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_1_label_only, parent, false));
-            case 14:
+            case Cell.CELL_TYPE_LIST_2_LABEL_ONLY:
                 return new ListTwoLabelOnly(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_2_label_only, parent, false));
-            case 13:
-                // Type 13 reuses the one-label holder with the header layout. That holder also
+            case Cell.CELL_TYPE_HEADER:
+                // CELL_TYPE_HEADER reuses the one-label holder with the header layout. That holder also
                 // looks up collapsedState, which setIsExpanded uses for this type.
                 return new ListOneLabelOnly(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_header, parent, false));
-            case 15:
+            case Cell.CELL_TYPE_LIST_2_LABEL_DATA:
                 return new ListTwoLabelData(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_2_label_data, parent, false));
-            case 16:
+            case Cell.CELL_TYPE_LIST_3_LABEL_DATA:
                 return new ListThreeLabelData(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_3_label_data, parent, false));
-            case 17:
+            case Cell.CELL_TYPE_LIST_4_LABEL_DATA:
                 return new ListFourLabelData(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_4_label_data, parent, false));
-            case 18:
+            case Cell.CELL_TYPE_LIST_7_LABEL_DATA:
                 return new ListSevenLabelData(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_7_label_data, parent, false));
-            case 19:
+            case Cell.CELL_TYPE_DOC:
                 return new DocGridItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_doc_grid_view_item, parent, false));
             default:
                 return null;
@@ -119,12 +120,12 @@ public class StandardRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // Every bound card hides its disclosure icon, whatever the layout shows by default.
             card.setDisclosureIsVisible(false);
 
-            // Only type 13 reflects the delegate's expanded state.
-            if (getItemViewType(position) == 13)
+            // Only CELL_TYPE_HEADER reflects the delegate's expanded state.
+            if (getItemViewType(position) == Cell.CELL_TYPE_HEADER)
                 card.setIsExpanded(presenter.getListDelegate().cellIsExpanded(position));
 
             // an empty image url marks a folder
-            if (getItemViewType(position) == 19)
+            if (getItemViewType(position) == Cell.CELL_TYPE_DOC)
                 card.setIsFolder(data.get(2).isEmpty());
         }
     }
@@ -189,19 +190,19 @@ public class StandardRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
          */
         public void setHighlight(int highlightType) {
             switch (highlightType) {
-                case 0:
+                case Cell.HIGHLIGHT_TYPE_NONE:
                     if (view instanceof CardView)
                         ((CardView)view).setCardBackgroundColor(AppController.getInstance().getResources().getColor(R.color.white));
                     else
                         view.setBackgroundColor(AppController.getInstance().getResources().getColor(R.color.white));
                     break;
-                case 1:
+                case Cell.HIGHLIGHT_TYPE_ASBESTOS_SUSPECTED:
                     if (view instanceof CardView)
                         ((CardView)view).setCardBackgroundColor(AppController.getInstance().getResources().getColor(R.color.asbestosSuspected));
                     else
                         view.setBackgroundColor(AppController.getInstance().getResources().getColor(R.color.asbestosSuspected));
                     break;
-                case 2:
+                case Cell.HIGHLIGHT_TYPE_ASBESTOS_CONFIRMED:
                     if (view instanceof CardView)
                         ((CardView)view).setCardBackgroundColor(AppController.getInstance().getResources().getColor(R.color.asbestosConfirmed));
                     else

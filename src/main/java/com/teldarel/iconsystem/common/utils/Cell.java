@@ -70,7 +70,7 @@ public class Cell
     /**
      * The default 0 equals HIGHLIGHT_TYPE_NONE.
      */
-    private int highlightType = 0;
+    private int highlightType = HIGHLIGHT_TYPE_NONE;
 
 
     public Cell()

@@ -54,22 +54,22 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
     protected int getCellType(Cell cell) {
         int ret = cell.getCellType();
 
-        // In list layout (1), cell types 5-8 map to their list variants 9-12
-        if (ret == 5) {
+        // In grid layout (1), the CELL_TYPE_LIST_* types map to their CELL_TYPE_GRID_* variants
+        if (ret == Cell.CELL_TYPE_LIST_1_LABEL_ONLY) {
             if (layoutType == 1) {
-                ret = 9;
+                ret = Cell.CELL_TYPE_GRID_1_LABEL_ONLY;
             }
-        } else if (ret == 6) {
+        } else if (ret == Cell.CELL_TYPE_LIST_1_LABEL_AND_IMAGE) {
             if (layoutType == 1) {
-                ret = 10;
+                ret = Cell.CELL_TYPE_GRID_1_LABEL_AND_IMAGE;
             }
-        } else if (ret == 7) {
+        } else if (ret == Cell.CELL_TYPE_LIST_2_LABEL_AND_IMAGE) {
             if (layoutType == 1) {
-                ret = 11;
+                ret = Cell.CELL_TYPE_GRID_2_LABEL_AND_IMAGE;
             }
-        } else if (ret == 8) {
+        } else if (ret == Cell.CELL_TYPE_LIST_3_LABEL_AND_IMAGE) {
             if (layoutType == 1) {
-                ret = 12;
+                ret = Cell.CELL_TYPE_GRID_3_LABEL_AND_IMAGE;
             }
         }
 
@@ -107,58 +107,58 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
 
         if (urlType != null) {
             switch (urlType) {
-                case 1:
+                case Cell.URL_TYPE_ITEM:
                     if (presenter.getActivity().isOfflineMode()) {
                         presenter.getActivity().showSnack("Not available offline.");
                     } else {
                         dao = DaoFactory.create(DaoFactory.DaoCode.DATASHEET_DAO);
                     }
                     break;
-                case 2:
+                case Cell.URL_TYPE_CONTACT:
                     if (presenter.getActivity().isOfflineMode()) {
                         presenter.getActivity().showSnack("Not available offline.");
                     } else {
                         dao = DaoFactory.create(DaoFactory.DaoCode.CONTACT_DETAILS_DAO);
                     }
                     break;
-                case 4:
-                case 8:
+                case Cell.URL_TYPE_IMAGE:
+                case Cell.URL_TYPE_WEBSITE:
                     if (presenter.getActivity().isOfflineMode()) {
                         presenter.getActivity().showSnack("Not available offline.");
                     } else {
                         presenter.getActivity().openUrl(url);
                     }
                     break;
-                case 9:
+                case Cell.URL_TYPE_PROJECT:
                     if (presenter.getActivity().isOfflineMode()) {
                         presenter.getActivity().showSnack("Not available offline.");
                     } else {
                         dao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_DAO);
                     }
                     break;
-                case 12:
+                case Cell.URL_TYPE_PROJECT_FILE_SHARE:
                     if (presenter.getActivity().isOfflineMode()) {
                         presenter.getActivity().showSnack("Not available offline.");
                     } else {
                         dao = DaoFactory.create(DaoFactory.DaoCode.FILE_SHARE_PROJECT_LIST);
                     }
                     break;
-                case 10:
+                case Cell.URL_TYPE_ACTION_PLAN_DETAILS:
                     dao = DaoFactory.create(DaoFactory.DaoCode.PROJECTS_SURVEY_ACTION_PLAN_DETAILS_DAO);
                     break;
-                case 11:
+                case Cell.URL_TYPE_PSS_CONTENT:
                     dao = DaoFactory.create(DaoFactory.DaoCode.PSS_CONTENT_DAO);
                     break;
-                case 5:
+                case Cell.URL_TYPE_PHONE:
                     presenter.getActivity().openDialler(url);
                     break;
-                case 6:
+                case Cell.URL_TYPE_EMAIL:
                     presenter.getActivity().sendEmail(null, null, new String[]{url}, null);
                     break;
-                case 3:
+                case Cell.URL_TYPE_ADDRESS:
                     presenter.getActivity().openAddress(url);
                     break;
-                case 0:
+                case Cell.URL_TYPE_FILE:
                     if (url == null) {
                         return;
                     }
@@ -184,7 +184,7 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
                     }
                     // Returns early so the DAO block below is skipped for file opens.
                     return;
-                case 7:
+                case Cell.URL_TYPE_ADD_CONTACT:
                     ((ContactDetailsActivityPresenter) presenter).addContact();
                     break;
                 default:
@@ -226,7 +226,7 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
     }
 
     public int getHighlightTypeForCell(int section, int row) {
-        return 0;
+        return Cell.HIGHLIGHT_TYPE_NONE;
     }
 
     public void overFlowClicked(int section, int row) {
@@ -257,7 +257,7 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
     }
 
     public int getHighlightTypeForSection(int section) {
-        return 0;
+        return Cell.HIGHLIGHT_TYPE_NONE;
     }
 
     public void headerClicked(int section) {
@@ -265,7 +265,7 @@ public class ListDatasourceDelegateImpl implements ListDatasourceDelegate {
     }
 
     public int getHighlightTypeForCell(int index) {
-        return 0;
+        return Cell.HIGHLIGHT_TYPE_NONE;
     }
 
     public int getCellType(int index) {

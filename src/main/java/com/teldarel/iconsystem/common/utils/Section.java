@@ -15,7 +15,7 @@ public class Section {
     public Section(String sectionHeader) {
         this.sectionHeader = sectionHeader;
         this.expanded = true;
-        this.highlightType = 0;
+        this.highlightType = Cell.HIGHLIGHT_TYPE_NONE;
     }
 
     public void addCell(Cell cell) {

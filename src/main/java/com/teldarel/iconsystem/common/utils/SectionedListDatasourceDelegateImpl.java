@@ -129,7 +129,7 @@ public class SectionedListDatasourceDelegateImpl extends ListDatasourceDelegateI
         Integer[] indexPath = getIndexPathFromFlatIndex(index);
 
         if (indexPath[1] == -1) {
-            return 0;
+            return Cell.HIGHLIGHT_TYPE_NONE;
         } else {
             return getHighlightTypeForCell(indexPath[0], indexPath[1]);
         }
@@ -140,7 +140,7 @@ public class SectionedListDatasourceDelegateImpl extends ListDatasourceDelegateI
 
         if (indexPath[1] == -1) {
             // Header rows always report cell type 13.
-            return 13;
+            return Cell.CELL_TYPE_HEADER;
         }
 
         return getCellType(indexPath[0], indexPath[1]);

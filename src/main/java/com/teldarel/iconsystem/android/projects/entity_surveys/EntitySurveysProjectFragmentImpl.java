@@ -12,6 +12,7 @@ import com.teldarel.iconsystem.android.base.FragmentViewImpl;
 import com.teldarel.iconsystem.android.generic_adapters.StandardRecyclerViewAdapter;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.ProjectActivity;
+import com.teldarel.iconsystem.common.projects.ProjectActivityPresenter;
 import com.teldarel.iconsystem.common.projects.entitysurveys.EntitySurveysProjectFragment;
 import com.teldarel.iconsystem.common.projects.entitysurveys.EntitySurveysProjectFragmentPresenter;
 
@@ -26,7 +27,7 @@ public class EntitySurveysProjectFragmentImpl extends FragmentViewImpl implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        setType(6);
+        setType(ProjectActivityPresenter.PROJECT_TAB_ENT_SUR);
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.generic_recycler_view_layout, container, false);

@@ -18,6 +18,7 @@ import com.teldarel.iconsystem.common.base.ActivityView;
 import com.teldarel.iconsystem.common.base.ListPresenter;
 import com.teldarel.iconsystem.common.projects.docresults.ProjectDocSearchTypeLevelResultsActivityPresenter;
 import com.teldarel.iconsystem.common.projects.docresults.ProjectDocsSearchTypeLevelResultsActivity;
+import com.teldarel.iconsystem.common.utils.Cell;
 import com.teldarel.iconsystem.common.utils.FavouritesController;
 import com.teldarel.iconsystem.common.utils.NetworkCalls;
 
@@ -53,8 +54,8 @@ public class ProjectDocsSearchTypeLevelResultsActivityImpl extends ActivityViewI
             public int getSpanSize(int position) {
                 int type = ((ProjectDocSearchTypeLevelResultsActivityPresenter)presenter).getListDelegate().getCellType(position);
                 // full-width cells span the whole row
-                if(type == 13){
-                    // Uses the manager's current span count, so a type 13 cell still fills the row
+                if(type == Cell.CELL_TYPE_HEADER){
+                    // Uses the manager's current span count, so a header cell still fills the row
                     // if the column count changes.
                     return glm.getSpanCount();
                 }

@@ -37,7 +37,7 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
         if (!contactDetailsDao.getLogo().isEmpty())
         {
             Cell logoCell = new Cell();
-            logoCell.setCellType(4);
+            logoCell.setCellType(Cell.CELL_TYPE_SECTIONED_IMAGE);
             logoCell.setCellData(contactDetailsDao.getLogo());
             nameSection.addCell(logoCell);
         }
@@ -68,12 +68,12 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
 
         Cell nameCell = new Cell();
         nameCell.setCellData(name);
-        nameCell.setUrlType(7);
+        nameCell.setUrlType(Cell.URL_TYPE_ADD_CONTACT);
         // Across this list, cell type 1 carries no label and type 2 carries one.
-        if (position.isEmpty()) nameCell.setCellType(1);
+        if (position.isEmpty()) nameCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
         else
         {
-            nameCell.setCellType(2);
+            nameCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
             nameCell.setCellLabel(position);
         }
         nameSection.addCell(nameCell);
@@ -87,9 +87,9 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
         if (!contactDetailsDao.getPhone().isEmpty())
         {
             Cell officeCell = new Cell();
-            officeCell.setCellType(2);
+            officeCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
             officeCell.setCellLabel("Direct Dial");
-            officeCell.setUrlType(5);
+            officeCell.setUrlType(Cell.URL_TYPE_PHONE);
             officeCell.setCellData(contactDetailsDao.getPhone());
             officeCell.setUrl(contactDetailsDao.getPhone());
             phoneSection.addCell(officeCell);
@@ -97,9 +97,9 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
         if (!contactDetailsDao.getMobile().isEmpty())
         {
             Cell mobileCell = new Cell();
-            mobileCell.setCellType(2);
+            mobileCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
             mobileCell.setCellLabel("Mobile");
-            mobileCell.setUrlType(5);
+            mobileCell.setUrlType(Cell.URL_TYPE_PHONE);
             mobileCell.setCellData(contactDetailsDao.getMobile());
             mobileCell.setUrl(contactDetailsDao.getMobile());
             phoneSection.addCell(mobileCell);
@@ -112,8 +112,8 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
         {
             Section emailSection = new Section("EMAIL");
             Cell emailCell = new Cell();
-            emailCell.setCellType(1);
-            emailCell.setUrlType(6);
+            emailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
+            emailCell.setUrlType(Cell.URL_TYPE_EMAIL);
             emailCell.setCellData(contactDetailsDao.getEmail());
             emailCell.setUrl(contactDetailsDao.getEmail());
             emailSection.addCell(emailCell);
@@ -125,8 +125,8 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
         {
             Section addressSection = new Section("ADDRESS");
             Cell cell = new Cell();
-            cell.setCellType(1);
-            cell.setUrlType(3);
+            cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
+            cell.setUrlType(Cell.URL_TYPE_ADDRESS);
             cell.setCellData(address);
             cell.setUrl(address);
             addressSection.addCell(cell);
@@ -137,8 +137,8 @@ public class ContactDetailsActivityPresenter extends BasePresenter implements Li
         {
             Section websiteSection = new Section("WEBSITE");
             Cell websiteCell = new Cell();
-            websiteCell.setCellType(1);
-            websiteCell.setUrlType(8);
+            websiteCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
+            websiteCell.setUrlType(Cell.URL_TYPE_WEBSITE);
             websiteCell.setCellData(contactDetailsDao.getWebsite());
             websiteCell.setUrl(contactDetailsDao.getWebsite());
             websiteSection.addCell(websiteCell);

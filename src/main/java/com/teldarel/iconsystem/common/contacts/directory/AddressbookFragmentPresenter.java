@@ -39,8 +39,8 @@ public class AddressbookFragmentPresenter extends BasePresenter implements ListP
         for (int index = 0; index < this.getHostDao().getNumContacts(fragment.getType()); index++)
         {
             Cell cell = new Cell();
-            cell.setCellType(5);
-            cell.setUrlType(2);
+            cell.setCellType(Cell.CELL_TYPE_LIST_1_LABEL_ONLY);
+            cell.setUrlType(Cell.URL_TYPE_CONTACT);
             List<String> data = new ArrayList<>();
             // The first data slot is left empty and the second holds the entry name.
             data.add("");

@@ -48,9 +48,9 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
                     cell.setCellData(hostDao.getObjectUrl(i, j));
                     // Thumbnail is shown in the list, the large version opens on click
                     cell.setUrl(hostDao.getObjectUrl(i, j).replace("Thumbnail", "Large"));
-                    cell.setCellType(4); cell.setUrlType(4);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_IMAGE); cell.setUrlType(Cell.URL_TYPE_IMAGE);
                 } else {
-                    cell.setCellType(2);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
                     cell.setCellLabel(hostDao.getObjectLabel(i, j));
                     cell.setCellData(hostDao.getObjectData(i, j));
                     Integer urlType = null; String url = null;
@@ -59,15 +59,15 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
                     // and CompanyID links to the company contacts.
                     if(hostDao.getObjectUserId(i, j) != null){
                         url = StringManager.url_contacts+"&UserID="+hostDao.getObjectUserId(i, j);
-                        urlType = 2;
+                        urlType = Cell.URL_TYPE_CONTACT;
                     }
                     if(hostDao.getObjectCompanyId(i, j) != null){
                         url = StringManager.url_contacts+"&CompanyID="+hostDao.getObjectCompanyId(i, j);
-                        urlType = 2;
+                        urlType = Cell.URL_TYPE_CONTACT;
                     }
                     if(hostDao.getObjectItemId(i, j) != null){
                         url = StringManager.url_ids+"&ItemID="+hostDao.getObjectItemId(i, j);
-                        urlType = 1;
+                        urlType = Cell.URL_TYPE_ITEM;
                     }
                     // A cell with no id gets no url and keeps its default url type.
                     if(urlType != null) {
@@ -83,9 +83,9 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
             Section section = new Section(hostDao.getRiskLabel());
             Cell cell = new Cell();
             cell.setUrl(hostDao.getRiskData());
-            cell.setUrlType(0);
+            cell.setUrlType(Cell.URL_TYPE_FILE);
             cell.setCellData("Download File");
-            cell.setCellType(1);
+            cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
             section.getCells().add(cell);
             listDelegate.addSection(section);
         }
@@ -97,18 +97,18 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
                 if(hostDao.getLocationSubHeader(i) != null){
                     Cell cell = new Cell();
                     cell.setCellData(hostDao.getLocationSubHeader(i));
-                    cell.setCellType(0);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_SUB_HEADER);
                     section.getCells().add(cell);
                 }
                 for(int j = 0; j < hostDao.getNumSubLocations(i); j++){
                     Cell cell = new Cell();
                     cell.setCellData(hostDao.getLocationData(i, j));
                     cell.setCellLabel(hostDao.getLocationLabel(i, j));
-                    cell.setCellType(2);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
                     Integer id = hostDao.getLocationCompanyId(i, j);
                     if(id != null) {
                         cell.setUrl(StringManager.url_contacts+"&CompanyID="+id);
-                        cell.setUrlType(2);
+                        cell.setUrlType(Cell.URL_TYPE_CONTACT);
                     }
                     section.getCells().add(cell);
                 }
@@ -131,8 +131,8 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
             cell.setUrl(urls);
             cell.setCellLabel(labels);
             cell.setCellData(icons);
-            cell.setCellType(3);
-            cell.setUrlType(0);
+            cell.setCellType(Cell.CELL_TYPE_SECTIONED_DOC);
+            cell.setUrlType(Cell.URL_TYPE_FILE);
             section.getCells().add(cell);
             listDelegate.addSection(section);
         }
@@ -141,7 +141,7 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
             for(int i = 0; i < hostDao.getNumDocSections(); i++){
                 Cell cell = new Cell();
                 cell.setCellData(hostDao.getDocSubHeader(i));
-                cell.setCellType(0);
+                cell.setCellType(Cell.CELL_TYPE_SECTIONED_SUB_HEADER);
                 section.getCells().add(cell);
                 Cell urlAndLabelCell = new Cell();
                 List<String> urls = new ArrayList<>();
@@ -162,8 +162,8 @@ public class SupportingInfoDatasheetFragmentPresenter extends BasePresenter impl
                 urlAndLabelCell.setUrl(urls);
                 urlAndLabelCell.setCellLabel(labels);
                 urlAndLabelCell.setCellData(icons);
-                urlAndLabelCell.setUrlType(0);
-                urlAndLabelCell.setCellType(3);
+                urlAndLabelCell.setUrlType(Cell.URL_TYPE_FILE);
+                urlAndLabelCell.setCellType(Cell.CELL_TYPE_SECTIONED_DOC);
                 section.getCells().add(urlAndLabelCell);
             }
             listDelegate.addSection(section);

@@ -31,7 +31,7 @@ public class ActionPlanProjectFragmentPresenter extends BasePresenter implements
             Cell cell = new Cell();
             cell.setCellType(getCellType());
             cell.setUrl(StringManager.url_action_plan_details+"&ProjectID="+((ProjectActivity)activity).getProjectId()+"&Record="+((ActionPlanDao)dao).getRecordId(i));
-            cell.setUrlType(10);
+            cell.setUrlType(Cell.URL_TYPE_ACTION_PLAN_DETAILS);
             List<String> cellData = new ArrayList<>();
             List<String> cellLabel = new ArrayList<>();
             // Slot 0 of both lists is a blank placeholder, so the value for label k sits at
@@ -47,10 +47,10 @@ public class ActionPlanProjectFragmentPresenter extends BasePresenter implements
             // If both tests hold (for example, two "Asbestos" columns), the later call wins, so
             // confirmed (2) overrides suspected (1).
             if(asbestosSuspected(i)) {
-                cell.setHighlightType(1);
+                cell.setHighlightType(Cell.HIGHLIGHT_TYPE_ASBESTOS_SUSPECTED);
             }
             if(asbestosConfirmed(i)) {
-                cell.setHighlightType(2);
+                cell.setHighlightType(Cell.HIGHLIGHT_TYPE_ASBESTOS_CONFIRMED);
             }
             listDelegate.addCell(cell);
         }
@@ -107,13 +107,13 @@ public class ActionPlanProjectFragmentPresenter extends BasePresenter implements
         }
         switch (num) {
             case 2:
-                return 15;
+                return Cell.CELL_TYPE_LIST_2_LABEL_DATA;
             case 3:
-                return 16;
+                return Cell.CELL_TYPE_LIST_3_LABEL_DATA;
             case 4:
-                return 17;
+                return Cell.CELL_TYPE_LIST_4_LABEL_DATA;
             case 7:
-                return 18;
+                return Cell.CELL_TYPE_LIST_7_LABEL_DATA;
         }
         return 0;
     }

@@ -35,13 +35,13 @@ public class ActionPlanDetailsActivityPresenter extends BasePresenter implements
                 if(detailsDao.getData(i,k).toLowerCase().contains("thumbnail.jpg")) {
                     String imgUrl =  detailsDao.getData(i,k).toLowerCase().replace("thumbnail","large");
                     cell.setUrl(imgUrl);
-                    cell.setCellType(4);
-                    cell.setUrlType(4);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_IMAGE);
+                    cell.setUrlType(Cell.URL_TYPE_IMAGE);
                 } else if(detailsDao.getLabel(i,k).isEmpty()) {
-                    cell.setCellType(1);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
                 } else {
                     cell.setCellLabel(detailsDao.getLabel(i,k));
-                    cell.setCellType(2);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
                 }
                 section.addCell(cell);
             }

@@ -45,9 +45,9 @@ public class ProjectDocSearchTypeLevelResultsActivityPresenter extends BasePrese
                 cellData.add(NetworkCalls.getInstance().getSiteUrl()+((PDocSearchTypeLevelResultsDao)dao).getDocFileIcon(i,j));
                 cellData.add(((PDocSearchTypeLevelResultsDao)dao).getDocTitle(i,j));
                 cell.setCellData(cellData);
-                cell.setCellType(19);
+                cell.setCellType(Cell.CELL_TYPE_DOC);
                 cell.setUrl(NetworkCalls.getInstance().getSiteUrl()+"/projects/popups/download.asp?isMobileApp=1&FileID="+((PDocSearchTypeLevelResultsDao)dao).getDocId(i,j));
-                cell.setUrlType(0);
+                cell.setUrlType(Cell.URL_TYPE_FILE);
                 sect.addCell(cell);
             }
             sectionedListDelegate.addSection(sect);
@@ -110,7 +110,7 @@ public class ProjectDocSearchTypeLevelResultsActivityPresenter extends BasePrese
 
     public void addDocToFavourites(String fileName, String location) {
         if(!FavouritesController.getInstance().isFav(location)) {
-            activity.showAddFav(location, fileName, 6, null);
+            activity.showAddFav(location, fileName, FavouritesController.TYPE_DOC, null);
         } else {
             // The stored favourite file name is the location with \, /, : and ? removed. For
             // example, "a/b:c?d" becomes "abcd".

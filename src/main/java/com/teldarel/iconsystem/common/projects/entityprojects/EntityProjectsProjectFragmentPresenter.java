@@ -31,13 +31,13 @@ public class EntityProjectsProjectFragmentPresenter extends BasePresenter implem
 
 		for (int i = 0; i < ((EntProjectsDao) dao).getNumRefs(); i++) {
 			Cell cell = new Cell();
-			cell.setCellType(5);
+			cell.setCellType(Cell.CELL_TYPE_LIST_1_LABEL_ONLY);
 			List<String> data = new ArrayList<>();
 			// The first data slot is left empty, and the name goes in the second.
 			data.add("");
 			data.add(((EntProjectsDao) dao).getRefName(i));
 			cell.setCellData(data);
-			cell.setUrlType(9);
+			cell.setUrlType(Cell.URL_TYPE_PROJECT);
 			// A failed id lookup gives 0, so the link ends in "&ProjectID=0".
 			cell.setUrl(StringManager.url_project + "&ProjectID=" + ((EntProjectsDao) dao).getRefId(i));
 			listDelegate.addCell(cell);

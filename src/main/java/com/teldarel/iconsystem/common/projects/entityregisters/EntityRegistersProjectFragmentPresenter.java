@@ -31,13 +31,13 @@ public class EntityRegistersProjectFragmentPresenter extends BasePresenter imple
 
 		for (int i = 0; i < ((EntRegistersDao) dao).getNumRefs(); i++) {
 			Cell cell = new Cell();
-			cell.setCellType(5);
+			cell.setCellType(Cell.CELL_TYPE_LIST_1_LABEL_ONLY);
 			List<String> data = new ArrayList<>();
 			// The first data slot is left empty, and the name goes in the second.
 			data.add("");
 			data.add(((EntRegistersDao) dao).getRefName(i));
 			cell.setCellData(data);
-			cell.setUrlType(9);
+			cell.setUrlType(Cell.URL_TYPE_PROJECT);
 			// A failed id lookup gives 0, so the link ends in "&ProjectID=0".
 			cell.setUrl(StringManager.url_project + "&ProjectID=" + ((EntRegistersDao) dao).getRefId(i));
 			listDelegate.addCell(cell);

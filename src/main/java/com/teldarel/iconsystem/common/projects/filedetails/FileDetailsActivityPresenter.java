@@ -47,7 +47,7 @@ public class FileDetailsActivityPresenter extends BasePresenter implements ListP
 					// are declared in earlier cases and only reassigned in later ones. Moving or
 					// reordering those cases breaks this.
 					Cell detailCell = new Cell();
-					detailCell.setCellType(2);
+					detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 					detailCell.setCellLabel("Document Title");
 					detailCell.setCellData(dao.getTitle());
 					section.addCell(detailCell);
@@ -55,21 +55,21 @@ public class FileDetailsActivityPresenter extends BasePresenter implements ListP
 					// added.
 					if (!dao.getRevision().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Revision");
 						detailCell.setCellData(dao.getRevision());
 						section.addCell(detailCell);
 					}
 					if (!dao.getDocNum().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Document Number");
 						detailCell.setCellData(dao.getDocNum());
 						section.addCell(detailCell);
 					}
 					if (!dao.getStatus().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Status");
 						detailCell.setCellData(dao.getStatus());
 						section.addCell(detailCell);
@@ -94,23 +94,23 @@ public class FileDetailsActivityPresenter extends BasePresenter implements ListP
 					cell.setUrl(urls);
 					cell.setCellLabel(lbls);
 					cell.setCellData(imgs);
-					cell.setUrlType(0);
-					cell.setCellType(3);
+					cell.setUrlType(Cell.URL_TYPE_FILE);
+					cell.setCellType(Cell.CELL_TYPE_SECTIONED_DOC);
 					section.addCell(cell);
 					break;
 				case "UPLOAD DETAILS":
 					cell = new Cell();
-					cell.setCellType(2);
+					cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 					// This row is always added and links to the uploader's contact entry by
 					// UserID.
 					cell.setCellLabel("Uploaded By");
 					cell.setCellData(dao.getUploader());
 					cell.setUrl(StringManager.url_contacts + "&UserID=" + dao.getUploaderId());
-					cell.setUrlType(2);
+					cell.setUrlType(Cell.URL_TYPE_CONTACT);
 					section.addCell(cell);
 					if (!dao.getUploadDate().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Upload Date");
 						detailCell.setCellData(dao.getUploadDate());
 						section.addCell(detailCell);
@@ -119,21 +119,21 @@ public class FileDetailsActivityPresenter extends BasePresenter implements ListP
 				case "CERTIFICATE DETAILS":
 					if (!dao.getIssueDate().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Issue Date");
 						detailCell.setCellData(dao.getIssueDate());
 						section.addCell(detailCell);
 					}
 					if (!dao.getFrequency().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Frequency");
 						detailCell.setCellData(dao.getFrequency());
 						section.addCell(detailCell);
 					}
 					if (!dao.getDueDate().trim().isEmpty()) {
 						detailCell = new Cell();
-						detailCell.setCellType(2);
+						detailCell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
 						detailCell.setCellLabel("Due Date");
 						detailCell.setCellData(dao.getDueDate());
 						section.addCell(detailCell);
@@ -157,8 +157,8 @@ public class FileDetailsActivityPresenter extends BasePresenter implements ListP
 					cell.setUrl(urls);
 					cell.setCellLabel(lbls);
 					cell.setCellData(imgs);
-					cell.setUrlType(0);
-					cell.setCellType(3);
+					cell.setUrlType(Cell.URL_TYPE_FILE);
+					cell.setCellType(Cell.CELL_TYPE_SECTIONED_DOC);
 					section.addCell(cell);
 					break;
 			}

@@ -53,7 +53,7 @@ public class HierarchyProjectFragmentPresenter extends BasePresenter implements 
             }
 
             cell.setUrl(url);
-            cell.setUrlType(9);
+            cell.setUrlType(Cell.URL_TYPE_PROJECT);
 
             // The first entry is always an empty placeholder. Status is added only when non-empty,
             // so rows have two or three entries, matching cell type 5 or 14 from getCellType.
@@ -185,15 +185,15 @@ public class HierarchyProjectFragmentPresenter extends BasePresenter implements 
             }
             case 0:
             {
-                return 5;
+                return Cell.CELL_TYPE_LIST_1_LABEL_ONLY;
             }
             case 1:
             {
-                return 5;
+                return Cell.CELL_TYPE_LIST_1_LABEL_ONLY;
             }
             case 2:
             {
-                return 14;
+                return Cell.CELL_TYPE_LIST_2_LABEL_ONLY;
             }
         }
     }

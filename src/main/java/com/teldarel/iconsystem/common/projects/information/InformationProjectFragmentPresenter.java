@@ -37,9 +37,9 @@ public class InformationProjectFragmentPresenter extends BasePresenter implement
             // Confirmed is checked after presumed, so highlight 2 overrides 1 when both hold.
             if ( infoDao.getGroupNames().get(i).equals("Property Information")) {
                 if ( infoDao.asbestosPresumed())
-                    sect.setHighlightType(1);
+                    sect.setHighlightType(Cell.HIGHLIGHT_TYPE_ASBESTOS_SUSPECTED);
                 if ( infoDao.asbestosConfirmed())
-                    sect.setHighlightType(2);
+                    sect.setHighlightType(Cell.HIGHLIGHT_TYPE_ASBESTOS_CONFIRMED);
             }
             for ( int j=0; j<infoDao.getNumSubGroups(i); j++) {
                 String subName = infoDao.getSubGroupName(i, j);
@@ -50,13 +50,13 @@ public class InformationProjectFragmentPresenter extends BasePresenter implement
                     cell.setCellData(subName);
                     // Cell types used here: 0 sub group header, 1 plain text or notes, 2 label
                     // with data, 4 image.
-                    cell.setCellType(0);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_SUB_HEADER);
                     sect.getCells().add(cell);
                 }
                 if ( !infoDao.getSubGroupNotes(i,j).isEmpty()) {
                     Cell cell = new Cell();
                     cell.setCellData(infoDao.getSubGroupNotes(i,j));
-                    cell.setCellType(1);
+                    cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
                     sect.getCells().add(cell);
                 }
                 for ( int k=0; k<infoDao.getNumSubSubGroups(i,j); k++) {
@@ -66,30 +66,30 @@ public class InformationProjectFragmentPresenter extends BasePresenter implement
                         Cell cell = new Cell();
                         cell.setCellLabel(infoDao.getSubGroupLabel(i,j,k));
                         cell.setCellData(infoDao.getSubGroupData(i,j,k));
-                        cell.setCellType(2);
+                        cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_AND_LABEL);
                         sect.getCells().add(cell);
                     }
                     else if (!infoDao.getSubGroupImage(i,j,k).isEmpty()) {
                         Cell cell = new Cell();
                         cell.setCellData(infoDao.getSubGroupImage(i, j, k)); // for when the cell comes back from the adapter
                         cell.setUrl(infoDao.getSubGroupImage(i,j,k).replace("Thumbnail", "Large")); // for when this cell is selected and must then be loaded into webView
-                        cell.setCellType(4);
-                        cell.setUrlType(4);
+                        cell.setCellType(Cell.CELL_TYPE_SECTIONED_IMAGE);
+                        cell.setUrlType(Cell.URL_TYPE_IMAGE);
                         sect.getCells().add(cell);
                     }
                     else if ( !infoDao.getSubGroupData(i,j,k).isEmpty())  { // must be notes cell
                         Cell cell = new Cell();
                         cell.setCellData(infoDao.getSubGroupData(i,j,k));
-                        cell.setCellType(1);
+                        cell.setCellType(Cell.CELL_TYPE_SECTIONED_DATA_ONLY);
                         if ( subName.equals("Address")) {
                             // The address is turned into query text by removing newlines and using
                             // "+" for spaces, e.g. "1 High St" becomes "1+High+St".
                             cell.setUrl(infoDao.getSubGroupData(i, j, k).replace("\n","").replace(" ", "+"));
-                            cell.setUrlType(3);
+                            cell.setUrlType(Cell.URL_TYPE_ADDRESS);
                         }
                         else if ( subName.equals("Phone Number")) {
                             cell.setUrl(infoDao.getSubGroupData(i,j,k).replace("(","").replace(")",""));
-                            cell.setUrlType(5);
+                            cell.setUrlType(Cell.URL_TYPE_PHONE);
                         }
                         sect.getCells().add(cell);
                     }

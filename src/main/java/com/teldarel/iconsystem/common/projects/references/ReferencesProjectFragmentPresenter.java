@@ -35,7 +35,7 @@ public class ReferencesProjectFragmentPresenter extends BasePresenter implements
 
         for (int i = 0; i < ((ReferencesDao) dao).getNumRefs(); i++) {
             Cell c = new Cell();
-            c.setCellType(5);
+            c.setCellType(Cell.CELL_TYPE_LIST_1_LABEL_ONLY);
 
             List<String> cellData = new ArrayList<>();
             // Slot 0 stays blank and the name goes in slot 1, the same layout the other list
@@ -45,7 +45,7 @@ public class ReferencesProjectFragmentPresenter extends BasePresenter implements
             c.setCellData(cellData);
 
             // links to the referenced project's details
-            c.setUrlType(9);
+            c.setUrlType(Cell.URL_TYPE_PROJECT);
 
             int projectID = ((ReferencesDao) dao).getRefId(i);
             // For example, id 42 gives url_project + "&ProjectID=42". A missing id gives

@@ -42,7 +42,7 @@ public class RegisterProjectFragmentPresenter extends BasePresenter implements L
                     + "&ProjectID=" + ((ProjectActivity) activity).getProjectId()
                     + "&Record=" + ((RegisterDao) dao).getRecordId(i) ;
             c.setUrl(url);
-            c.setUrlType(10);
+            c.setUrlType(Cell.URL_TYPE_ACTION_PLAN_DETAILS);
 
             List<String> cellData = new ArrayList<>();
             List<String> cellLabel = new ArrayList<>();
@@ -61,10 +61,10 @@ public class RegisterProjectFragmentPresenter extends BasePresenter implements L
 
             // 1 = suspected asbestos, 2 = confirmed asbestos (confirmed wins)
             if (asbestosSuspected(i))
-                c.setHighlightType(1);
+                c.setHighlightType(Cell.HIGHLIGHT_TYPE_ASBESTOS_SUSPECTED);
 
             if (asbestosConfirmed(i))
-                c.setHighlightType(2);
+                c.setHighlightType(Cell.HIGHLIGHT_TYPE_ASBESTOS_CONFIRMED);
 
             listDelegate.addCell(c);
 
@@ -136,16 +136,16 @@ public class RegisterProjectFragmentPresenter extends BasePresenter implements L
         // Only 2, 3, 4 or 7 labels map to a layout. Any other count leaves type 0.
         switch (numLabels) {
             case 2:
-                cellType = 15;
+                cellType = Cell.CELL_TYPE_LIST_2_LABEL_DATA;
                 break;
             case 3:
-                cellType = 16;
+                cellType = Cell.CELL_TYPE_LIST_3_LABEL_DATA;
                 break;
             case 4:
-                cellType = 17;
+                cellType = Cell.CELL_TYPE_LIST_4_LABEL_DATA;
                 break;
             case 7:
-                cellType = 18;
+                cellType = Cell.CELL_TYPE_LIST_7_LABEL_DATA;
                 break;
 
         }

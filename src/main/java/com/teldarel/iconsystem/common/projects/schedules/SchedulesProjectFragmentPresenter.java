@@ -33,7 +33,7 @@ public class SchedulesProjectFragmentPresenter extends BasePresenter implements 
 
         for (int i = 0; i < ((SchedulesDao) dao).getNumEntries(); i++) {
             Cell c = new Cell();
-            c.setCellType(16);
+            c.setCellType(Cell.CELL_TYPE_LIST_3_LABEL_DATA);
 
             // Labels and data both start with a blank slot, so each label sits beside its value at
             // indexes 1 to 3.
@@ -52,7 +52,7 @@ public class SchedulesProjectFragmentPresenter extends BasePresenter implements 
             c.setCellLabel(labels);
             c.setCellData(cellData);
 
-            c.setUrlType(11);
+            c.setUrlType(Cell.URL_TYPE_PSS_CONTENT);
             int id = ((SchedulesDao) dao).getPSSId(i);
             // The schedule's own id goes in the ProjectID parameter. For example, id 7 gives
             // url_pss_content + "&ProjectID=7".

@@ -43,7 +43,7 @@ public class SurveySearchResultsActivityPresenter extends BasePresenter implemen
             Cell cell = new Cell();
             cell.setCellType(getCellType(i));
             cell.setUrl(StringManager.url_project + "&ProjectID=" + ((SurveySearchResultsDao) dao).getId(i));
-            cell.setUrlType(9);
+            cell.setUrlType(Cell.URL_TYPE_PROJECT);
 
             List<String> data = new ArrayList<>();
             String image_dir = ((SurveySearchResultsDao) dao).getImage(i);
@@ -130,11 +130,11 @@ public class SurveySearchResultsActivityPresenter extends BasePresenter implemen
 
         switch (cellType){
             case 0:
-                return 5;
+                return Cell.CELL_TYPE_LIST_1_LABEL_ONLY;
             case 1:
-                return 6;
+                return Cell.CELL_TYPE_LIST_1_LABEL_AND_IMAGE;
             case 2:
-                return 7;
+                return Cell.CELL_TYPE_LIST_2_LABEL_AND_IMAGE;
             default:
                 return 0;
         }

@@ -39,16 +39,16 @@ public class TeamProjectFragmentPresenter extends BasePresenter implements ListP
 
             for(int userIdx = 0; userIdx < ((TeamDao)dao).getNumUsers(companyIdx); userIdx++) {
                 Cell cell = new Cell();
-                cell.setUrlType(2);
+                cell.setUrlType(Cell.URL_TYPE_CONTACT);
                 cell.setUrl(StringManager.url_contacts + "&UserID=" + ((TeamDao)dao).getUserId(companyIdx, userIdx));
                 List<String> cellData = new ArrayList<>();
                 // cellData holds an empty first entry, then the roles when present, then the name.
                 // Type 14 cells get 3 entries and type 5 cells get 2.
                 cellData.add("");
                 if (((TeamDao)dao).getUserRoles(companyIdx, userIdx).isEmpty()) {
-                    cell.setCellType(5);
+                    cell.setCellType(Cell.CELL_TYPE_LIST_1_LABEL_ONLY);
                 } else {
-                    cell.setCellType(14);
+                    cell.setCellType(Cell.CELL_TYPE_LIST_2_LABEL_ONLY);
                     cellData.add(((TeamDao)dao).getUserRoles(companyIdx, userIdx));
                 }
                 cellData.add(((TeamDao)dao).getUserName(companyIdx, userIdx));

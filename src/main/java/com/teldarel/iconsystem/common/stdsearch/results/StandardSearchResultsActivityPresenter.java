@@ -52,11 +52,11 @@ public class StandardSearchResultsActivityPresenter extends BasePresenter implem
                 cellData.add(((StdSearchResultsDao) dao).getRef(sx, rx));
                 cellData.add(((StdSearchResultsDao) dao).getName(sx, rx));
                 cell.setCellData(cellData);
-                cell.setCellType(7);
+                cell.setCellType(Cell.CELL_TYPE_LIST_2_LABEL_AND_IMAGE);
                 // The device type is joined with '&', so it is added as a further query parameter
                 // on the stored url.
                 cell.setUrl(((StdSearchResultsDao) dao).getUrl(sx, rx) + "&DeviceType=" + StringManager.deviceType);
-                cell.setUrlType(1);
+                cell.setUrlType(Cell.URL_TYPE_ITEM);
                 section.addCell(cell);
             }
 
