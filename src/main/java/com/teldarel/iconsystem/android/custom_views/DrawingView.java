@@ -234,6 +234,14 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
     }
 
     /**
+     * True when there is a last shape and it is a text object.
+     */
+    private boolean lastShapeIsText()
+    {
+        return !drawings.isEmpty() && drawings.get(drawings.size() - 1).objectType == 2;
+    }
+
+    /**
      * Rebuilds the image from the clean bitmap plus every shape in order. This runs on every move
      * event, so its cost grows with the number of shapes.
      */
@@ -298,7 +306,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
      */
     public void textEntered(String text)
     {
-        if (!drawings.isEmpty() && drawings.get(drawings.size() - 1).objectType == 2)
+        if (lastShapeIsText())
         {
             drawings.get(drawings.size() - 1).text = text;
             redraw();
@@ -329,7 +337,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
 
                         // Moves the last shape when it is a text object; in text mode that is
                         // the object setDrawMode added.
-                        if (drawings.isEmpty() || drawings.get(drawings.size() - 1).objectType != 2) break;
+                        if (!lastShapeIsText()) break;
                         upx = getPointerCoords(event)[0];
                         upy = getPointerCoords(event)[1];
                         drawings.get(drawings.size() - 1).x1 = upx;
@@ -338,7 +346,7 @@ public class DrawingView extends ImageView implements View.OnTouchListener {
                         redraw();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (drawings.isEmpty() || drawings.get(drawings.size() - 1).objectType != 2) break;
+                        if (!lastShapeIsText()) break;
 
 
                         upx = getPointerCoords(event)[0];
