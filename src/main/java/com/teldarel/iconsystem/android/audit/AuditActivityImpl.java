@@ -411,9 +411,7 @@ public class AuditActivityImpl extends ActivityViewImpl implements TextEntry {
                 this.alteredBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp
                         .getConfig());
                 choosenImageView.setNewImage(this.alteredBitmap, bmp);
-            } catch (Exception e) {
-                Log.v("ERROR", e.toString());
-            } catch (OutOfMemoryError e) {
+            } catch (Exception | OutOfMemoryError e) {
                 Log.v("ERROR", e.toString());
             }
         }
