@@ -43,6 +43,12 @@ public class DocumentIssueDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system restores when the activity is recreated, on rotation say, has
+        // no presenter, as setPresenter is not called again, so it is closed.
+        if (presenter == null) {
+            dismiss();
+            return null;
+        }
         // getArguments must be non-null; showDocIssued supplies these keys. taskId falls back to 0
         // when it is absent.
         Bundle args = getArguments();

@@ -28,6 +28,12 @@ public class ProjectRequestDialog extends DialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system restores when the activity is recreated, on rotation say, has
+        // no presenter, as setPresenter is not called again, so it is closed.
+        if (presenter == null) {
+            dismiss();
+            return null;
+        }
         Bundle args = getArguments();
         // Missing ids fall back to 0.
         taskId = args.getInt("taskId", 0);
