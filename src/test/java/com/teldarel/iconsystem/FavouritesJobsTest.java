@@ -276,6 +276,13 @@ public class FavouritesJobsTest {
             tap(add, R.id.select);
             assertFalse(add.getDialog() != null && add.getDialog().isShowing());
             assertEquals("IconSystem download completed with errors", runOfflineDownload(ds));
+            // a favourite whose url writes "&" as "&amp;" keeps its copy under that url
+            String escaped = "/api/v2/standards/itemdatasheets.asp?DeviceType=Android&amp;ItemID=7";
+            FavouritesController.getInstance().addFav(escaped, "Escaped Door", 0, 1, true);
+            File copy = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/ICON/FavouriteData/"
+                    + escaped.replace("/", "").replace(":", "").replace("?", ""));
+            copy.mkdirs();
+            Files.write(new File(copy, "response.json").toPath(), offlineCopy(FIRE_DOOR).getBytes());
             FavouritesController.getInstance().addFav(StringManager.url_project + "&ProjectID=10", "North Street Store", 4, 1);
         } finally {
             own.stop();
@@ -291,6 +298,8 @@ public class FavouritesJobsTest {
         clickRowWithText(rv, "Documents");
         clickRowWithText(rv, "North Street Store");
         waitFor("project refused", () -> "Unavailable offline.".equals(snackText(offline)));
+        clickRowWithText(rv, "Escaped Door");
+        follow(offline, DatasheetActivityImpl.class);
         clickRowWithText(rv, "Fire Door");
         DatasheetActivityImpl ds = follow(offline, DatasheetActivityImpl.class);
         clickText(ds.findViewById(R.id.tabBar), "Supporting");

@@ -196,18 +196,20 @@ public class FavouritesActivityPresenter extends BasePresenter implements TextEn
 
     private void openItem(int index) {
         int type = FavouritesController.getInstance().getFavType(navTrail.get(navTrail.size() - 1).getId(), index);
-        // Removing "amp;" turns "&amp;" into "&" before the url is used or looked up offline.
-        String url = FavouritesController.getInstance().getFavUrl(navTrail.get(navTrail.size() - 1).getId(), index).replace("amp;", "");
+        // Removing "amp;" turns "&amp;" into "&" before the url is loaded. The offline copy is
+        // looked up by the stored url, as it was saved.
+        String storedUrl = FavouritesController.getInstance().getFavUrl(navTrail.get(navTrail.size() - 1).getId(), index);
+        String url = storedUrl.replace("amp;", "");
 
         if (activity.isOfflineMode()) {
             //is available offline?
-            if (FavouritesController.getInstance().isOfflineFav(url)) {
+            if (FavouritesController.getInstance().isOfflineFav(storedUrl)) {
                 //yes, load offline file
                 try {
                     Dao dataDao = DaoFactory.create(DaoFactory.DaoCode.DATASHEET_DAO);
 
                     //get file name from favourite name
-                    String fileName = url.replace("\\", "").replace("/", "").replace(":", "").replace("?", "");
+                    String fileName = storedUrl.replace("\\", "").replace("/", "").replace(":", "").replace("?", "");
                     String loc = getActivity().getFavFileLocation() + "/" + fileName;
 
                     //get response from JSON file
