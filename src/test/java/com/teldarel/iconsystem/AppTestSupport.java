@@ -1,6 +1,7 @@
 package com.teldarel.iconsystem;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,26 @@ public final class AppTestSupport {
     private static boolean peekStarted(Activity from, Class<?> expected) {
         Intent i = shadowOf(from).peekNextStartedActivity();
         return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName());
+    }
+
+    /**
+     * Turns the device while the dialog with the tag shows: the system builds the screen again
+     * from its saved state, and the restored dialog, which can no longer answer, is closed.
+     */
+    public static <T extends android.support.v7.app.AppCompatActivity> T turn(T screen, String tag) {
+        T again = turn(screen);
+        waitFor("restored dialog closed", () -> again.getSupportFragmentManager().findFragmentByTag(tag) == null);
+        return again;
+    }
+
+    /** Turns the device: the system builds the screen again from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.support.v7.app.AppCompatActivity> T turn(T screen) {
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        T again = (T) AppController.getInstance().getCurrentActivity();
+        assertNotSame(screen, again);
+        return again;
     }
 
     public static ActivityController<LoginActivityImpl> launcher() {

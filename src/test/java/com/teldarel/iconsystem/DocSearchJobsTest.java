@@ -131,10 +131,13 @@ public class DocSearchJobsTest {
         snack(results, "This document is locked and cannot be saved.");
 
         overflow(results, "First Floor Plan", "Save to device"); // came with page 2
+        ProjectDocsSearchTypeLevelResultsActivityImpl turned = AppTestSupport.turn(results, "fav_folder_select_dialog");
+        waitFor("results", () -> texts(turned).contains("First Floor Plan"));
+        overflow(turned, "First Floor Plan", "Save to device");
         android.support.v4.app.DialogFragment folders = (android.support.v4.app.DialogFragment)
-                results.getSupportFragmentManager().findFragmentByTag("fav_folder_select_dialog");
+                turned.getSupportFragmentManager().findFragmentByTag("fav_folder_select_dialog");
         folders.getDialog().findViewById(R.id.select).performClick();
-        snack(results, "Document download complete.");
+        snack(turned, "Document download complete.");
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "First Floor PlanICONID1004.pdf");
         assertTrue(saved + " saved", saved.length() > 0);
     }

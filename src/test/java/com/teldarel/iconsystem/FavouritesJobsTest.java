@@ -11,6 +11,7 @@ import static com.teldarel.iconsystem.AppTestSupport.row;
 import static com.teldarel.iconsystem.AppTestSupport.server;
 import static com.teldarel.iconsystem.AppTestSupport.snackText;
 import static com.teldarel.iconsystem.AppTestSupport.submitLogin;
+import static com.teldarel.iconsystem.AppTestSupport.turn;
 import static com.teldarel.iconsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,7 +130,11 @@ public class FavouritesJobsTest {
     public void overflowRenamesMovesAndRemovesFavouritesAndFolders() throws Exception {
         HomeActivityImpl home = loginAsJane();
         FavouritesController.getInstance().addFav(FIRE_DOOR, "Fire Door", 0, 2);
-        FavouritesActivityImpl fav = favourites(home);
+        FavouritesActivityImpl turned = favourites(home);
+        clickRowWithText(turned.findViewById(R.id.RCView), "Items");
+        overflow(turned.findViewById(R.id.RCView), "Fire Door", "Move");
+        picker(turned);
+        FavouritesActivityImpl fav = turn(turned, "fav_folder_select_dialog");
         RecyclerView rv = fav.findViewById(R.id.RCView);
         clickRowWithText(rv, "Items");
         overflow(rv, "Fire Door", "Rename");

@@ -173,8 +173,15 @@ public class FileSharingJobsTest {
 
     @Test
     public void sharedPortalFileIsRevised() throws Exception {
-        FileSharingProjectListActivityImpl list = shareAndLogIn(file("Car Park Management PlanICONID1030.pdf"));
+        FileSharingProjectListActivityImpl turned = shareAndLogIn(file("Car Park Management PlanICONID1030.pdf"));
+        action(turned);
+        // the screen checks the file again; the question the system restores can't answer and closes
+        ShadowChoreographer.setPaused(false); // the turn runs its frames, after the one due
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        FileSharingProjectListActivityImpl list = AppTestSupport.turn(turned);
+        ShadowChoreographer.setPaused(true);
         assertEquals("ICON File Detected", text(action(list), R.id.title));
+        assertEquals(1, list.getSupportFragmentManager().getFragments().stream().filter(f -> "action_dialog".equals(f.getTag())).count());
         action(list).findViewById(R.id.cancel).performClick(); // REVISE
         View d = details(list);
         assertEquals("Car Park Management Plan|B|NS-CP-001|Final", text(d, R.id.docTitle) + "|" + text(d, R.id.revision)

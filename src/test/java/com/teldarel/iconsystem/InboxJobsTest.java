@@ -7,6 +7,7 @@ import static com.teldarel.iconsystem.AppTestSupport.pressLeftNav;
 import static com.teldarel.iconsystem.AppTestSupport.row;
 import static com.teldarel.iconsystem.AppTestSupport.server;
 import static com.teldarel.iconsystem.AppTestSupport.submitLogin;
+import static com.teldarel.iconsystem.AppTestSupport.turn;
 import static com.teldarel.iconsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.teldarel.iconsystem.android.AppController;
 import com.teldarel.iconsystem.android.home.HomeActivityImpl;
 import com.teldarel.iconsystem.android.inbox.mail.MailActivityImpl;
 import com.teldarel.iconsystem.android.inbox.tasks.TasksActivityImpl;
@@ -150,7 +150,8 @@ public class InboxJobsTest {
         TasksActivityImpl turned = open("Tasks", TasksActivityImpl.class, "Sam Viewer");
         rowWith(turned, "Sam Viewer").performClick();
         dialog(turned, "access_request_dialog");
-        TasksActivityImpl tasks = turn(turned, "access_request_dialog", "Sam Viewer");
+        TasksActivityImpl tasks = turn(turned, "access_request_dialog");
+        waitFor("list", () -> rowWith(tasks, "Sam Viewer") != null);
         rowWith(tasks, "Sam Viewer").performClick();
         View d = dialog(tasks, "access_request_dialog");
         assertEquals("North Street Car Park - NS-02", text(d, R.id.title));
@@ -175,7 +176,7 @@ public class InboxJobsTest {
         tab(turned, 1, "Review issued documents");
         rowWith(turned, "Review issued documents").performClick();
         dialog(turned, "doc_issued_dialog");
-        TasksActivityImpl tasks = turn(turned, "doc_issued_dialog", "North Street Store - NS-01");
+        TasksActivityImpl tasks = turn(turned, "doc_issued_dialog");
         tab(tasks, 1, "Review issued documents");
         rowWith(tasks, "Review issued documents").performClick();
         dialog(tasks, "doc_issued_dialog").findViewById(R.id.deny).performClick();
@@ -290,20 +291,6 @@ public class InboxJobsTest {
     private static void tab(AppCompatActivity a, int index, String rowText) {
         ((ViewGroup) a.findViewById(R.id.tabBar)).getChildAt(index).performClick();
         waitFor(rowText, () -> rowWith(a, rowText) != null);
-    }
-
-    /**
-     * Turns the device while the dialog with the tag shows: the system builds the screen again
-     * from its saved state, and the dialog, which can no longer answer, is closed.
-     */
-    private static TasksActivityImpl turn(TasksActivityImpl tasks, String tag, String rowText) {
-        tasks.recreate();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TasksActivityImpl again = (TasksActivityImpl) AppController.getInstance().getCurrentActivity();
-        assertTrue(again != tasks);
-        waitFor(rowText, () -> rowWith(again, rowText) != null);
-        waitFor("restored dialog closed", () -> again.getSupportFragmentManager().findFragmentByTag(tag) == null);
-        return again;
     }
 
     /** The view of the dialog fragment with the tag, once shown. */

@@ -25,6 +25,12 @@ public class ActionDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system restores when the activity is recreated, on rotation say, has
+        // no listener, as setListener is not called again, so it is closed.
+        if (callback == null) {
+            dismiss();
+            return null;
+        }
         final Bundle b = getArguments();
         View v;
         // A "type" of 0 (or none) gives the two-button layout. Any other value adds the neutral

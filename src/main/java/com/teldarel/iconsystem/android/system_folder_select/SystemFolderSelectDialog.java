@@ -30,6 +30,12 @@ public class SystemFolderSelectDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system restores when the activity is recreated, on rotation say, has
+        // no listener, as setListener is not called again, so it is closed.
+        if (listener == null) {
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.dialog_folder_select, container, false);
         navCrumb = (TextView) v.findViewById(R.id.navCrumbLabel);
         rcView = (RecyclerView) v.findViewById(R.id.RCView);

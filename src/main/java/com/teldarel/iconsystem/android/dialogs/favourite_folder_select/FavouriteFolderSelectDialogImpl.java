@@ -32,6 +32,12 @@ public class FavouriteFolderSelectDialogImpl extends DialogFragment implements F
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system restores when the activity is recreated, on rotation say, has
+        // no listener, as setListener is not called again, so it is closed.
+        if (listener == null) {
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.dialog_folder_select, container, false);
         navCrumb = (TextView) v.findViewById(R.id.navCrumbLabel);
         navCrumb.setText(FavouritesController.getInstance().getGroupName(0L));
