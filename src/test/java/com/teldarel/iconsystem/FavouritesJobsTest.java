@@ -284,8 +284,7 @@ public class FavouritesJobsTest {
             // a favourite whose url writes "&" as "&amp;" keeps its copy under that url
             String escaped = "/api/v2/standards/itemdatasheets.asp?DeviceType=Android&amp;ItemID=7";
             FavouritesController.getInstance().addFav(escaped, "Escaped Door", 0, 1, true);
-            File copy = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/ICON/FavouriteData/"
-                    + escaped.replace("/", "").replace(":", "").replace("?", ""));
+            File copy = offlineDir(escaped);
             copy.mkdirs();
             Files.write(new File(copy, "response.json").toPath(), offlineCopy(FIRE_DOOR).getBytes());
             FavouritesController.getInstance().addFav(StringManager.url_project + "&ProjectID=10", "North Street Store", 4, 1);
@@ -504,10 +503,14 @@ public class FavouritesJobsTest {
         return title[0];
     }
 
+    /** The folder that holds an offline favourite's stored copy. */
+    private static File offlineDir(String url) {
+        return new File(android.os.Environment.getExternalStorageDirectory(), "Documents/ICON/FavouriteData/"
+                + url.replace("/", "").replace(":", "").replace("?", ""));
+    }
+
     /** The stored answer of an offline favourite. */
     private static String offlineCopy(String url) throws Exception {
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/ICON/FavouriteData/"
-                + url.replace("/", "").replace(":", "").replace("?", ""));
-        return new String(Files.readAllBytes(new File(dir, "response.json").toPath()));
+        return new String(Files.readAllBytes(new File(offlineDir(url), "response.json").toPath()));
     }
 }
