@@ -131,15 +131,25 @@ public class DocSearchJobsTest {
         snack(results, "This document is locked and cannot be saved.");
 
         overflow(results, "First Floor Plan", "Save to device"); // came with page 2
-        ProjectDocsSearchTypeLevelResultsActivityImpl turned = AppTestSupport.turn(results, "fav_folder_select_dialog");
-        waitFor("results", () -> texts(turned).contains("First Floor Plan"));
-        overflow(turned, "First Floor Plan", "Save to device");
-        android.support.v4.app.DialogFragment folders = (android.support.v4.app.DialogFragment)
-                turned.getSupportFragmentManager().findFragmentByTag("fav_folder_select_dialog");
-        folders.getDialog().findViewById(R.id.select).performClick();
-        snack(turned, "Document download complete.");
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "First Floor PlanICONID1004.pdf");
-        assertTrue(saved + " saved", saved.length() > 0);
+        int[] refreshed = new int[1];
+        synchronized (projectsArea()) { // the turned screen asks for pages 2 and 3 again: their answers, put in on a network thread, wait
+            ProjectDocsSearchTypeLevelResultsActivityImpl turned = AppTestSupport.turn(results, "fav_folder_select_dialog");
+            waitFor("results", () -> texts(turned).contains("First Floor Plan"));
+            overflow(turned, "First Floor Plan", "Save to device");
+            android.support.v4.app.DialogFragment folders = (android.support.v4.app.DialogFragment)
+                    turned.getSupportFragmentManager().findFragmentByTag("fav_folder_select_dialog");
+            folders.getDialog().findViewById(R.id.select).performClick();
+            snack(turned, "Document download complete.");
+            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "First Floor PlanICONID1004.pdf");
+            assertTrue(saved + " saved", saved.length() > 0);
+            ((RecyclerView) turned.findViewById(R.id.RCView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    refreshed[0]++;
+                }
+            });
+        }
+        waitFor("pages 2 and 3 put on screen again", () -> refreshed[0] == 2); // no load left running into the next test
     }
 
     // ---- helpers ----
