@@ -89,17 +89,12 @@ public class DocSearchJobsTest {
     @Test
     public void laterPagesAreMergedAndShownAsTheyArrive() throws Exception {
         ProjectDocsSearchActivityImpl form = search("plan");
-        int[] refreshed = new int[1];
+        int[] refreshed;
         ProjectDocsSearchTypeLevelResultsActivityImpl results;
         synchronized (projectsArea()) { // the stand-in answers page 2 only once page 1 is on screen
             results = follow(form, ProjectDocsSearchTypeLevelResultsActivityImpl.class);
             assertEquals(list("North Street Store", "Store Masterplan", "Boundary Plan", "Ground Floor Plan"), texts(results));
-            ((RecyclerView) results.findViewById(R.id.RCView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    refreshed[0]++;
-                }
-            });
+            refreshed = refreshes(results);
         }
         waitFor("pages 2 and 3 put on screen", () -> refreshed[0] == 2);
         assertEquals(list("North Street Store", "Store Masterplan", "Boundary Plan", "Ground Floor Plan", "First Floor Plan",
@@ -131,7 +126,7 @@ public class DocSearchJobsTest {
         snack(results, "This document is locked and cannot be saved.");
 
         overflow(results, "First Floor Plan", "Save to device"); // came with page 2
-        int[] refreshed = new int[1];
+        int[] refreshed;
         synchronized (projectsArea()) { // the turned screen asks for pages 2 and 3 again: their answers, put in on a network thread, wait
             ProjectDocsSearchTypeLevelResultsActivityImpl turned = AppTestSupport.turn(results, "fav_folder_select_dialog");
             waitFor("results", () -> texts(turned).contains("First Floor Plan"));
@@ -142,17 +137,24 @@ public class DocSearchJobsTest {
             snack(turned, "Document download complete.");
             File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "First Floor PlanICONID1004.pdf");
             assertTrue(saved + " saved", saved.length() > 0);
-            ((RecyclerView) turned.findViewById(R.id.RCView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    refreshed[0]++;
-                }
-            });
+            refreshed = refreshes(turned);
         }
         waitFor("pages 2 and 3 put on screen again", () -> refreshed[0] == 2); // no load left running into the next test
     }
 
     // ---- helpers ----
+
+    /** Counts, from now on, the times the screen's list is put on screen again. */
+    private static int[] refreshes(Activity a) {
+        int[] refreshed = new int[1];
+        ((RecyclerView) a.findViewById(R.id.RCView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0]++;
+            }
+        });
+        return refreshed;
+    }
 
     private static ProjectDocsSearchTypeLevelResultsActivityImpl allResults(String keyword) throws Exception {
         ProjectDocsSearchTypeLevelResultsActivityImpl results = follow(search(keyword), ProjectDocsSearchTypeLevelResultsActivityImpl.class);
